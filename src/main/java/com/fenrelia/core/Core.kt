@@ -1,0 +1,8 @@
+package com.fenrelia.core
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+class Core {
+
+}

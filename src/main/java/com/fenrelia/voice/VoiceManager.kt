@@ -1,0 +1,126 @@
+package com.fenrelia.voice
+
+import android.app.Application
+import com.fenrelia.base.IDispatcher
+import com.fenrelia.base.IInvokeCallback
+import com.fenrelia.base.IModuleInterfaceRoot
+import com.fenrelia.framework.DefaultInvokeCallback
+import com.fenrelia.voice.model.StopRecordModel
+import com.fenrelia.voice.utils.VoiceUtils
+import java.io.File
+import org.json.JSONObject
+
+object VoiceManager : IModuleInterfaceRoot {
+
+
+    /**
+     * Null params are treated as "". Unlisted indexes return the plain text "Method not found",
+     * not JSON.
+     */
+    object Dispatcher : IDispatcher {
+
+        override fun invoke(invokeIndex: Int, params: String?): String {
+            val data = if (params != null) {
+                params
+            } else {
+                ""
+            }
+            val json = try {
+                JSONObject(data)
+            } catch (e: Exception) {
+                JSONObject()
+            }
+            return when (invokeIndex) {
+                400 -> StartRecord_0400(data).toString()
+                401 -> StopRecord_0401(
+                    data,
+                    DefaultInvokeCallback(invokeIndex)
+                ).toString()
+                402 -> PlayVoice_0402(
+                    data,
+                    DefaultInvokeCallback(invokeIndex)
+                ).toString()
+                403 -> StopVoice_0403().toString()
+                406 -> SetVolume_0406(data).toString()
+                407 -> GetVolume_0407().toString()
+                else -> "Method not found"
+            }
+        }
+    }
+
+
+    /**
+     * Returns success at once. A recording failure is only printed and never reaches the caller.
+     */
+    fun StartRecord_0400(data: String):String {
+        VoiceUtils.startRecord(if (data.isNotEmpty()) data else "") {
+            if (it.isSucceed()) {
+                print("#开始录音")
+            } else {
+                print("#录音错误:${it.getExt()}")
+            }
+        }
+        return getSuccess()
+    }
+
+    fun StopRecord_0401(data: String, callback: IInvokeCallback):String {
+        // Empty data is sent as "0". The result must be a StopRecordModel, or the cast throws.
+        VoiceUtils.stopRecord(
+            if (data.isNotEmpty()) {
+                data
+            } else {
+                "0"
+            }
+        ) {
+            val model = it.getResult() as StopRecordModel
+            callback.callback(model.filePath)
+        }
+        return getSuccess()
+    }
+
+    fun PlayVoice_0402(
+        data: String,
+        callback: IInvokeCallback,
+    ):String {
+        var path = if (data.isNotEmpty()) {
+            data
+        } else {
+            ""
+        }
+        // An empty path returns an error without trying playback.
+        if (path == "") {
+            return getError()
+        }
+        val file = File(path)
+        // If the file is missing, every ".pcm" becomes ".wav", for example "a/x.pcm" becomes
+        // "a/x.wav". The new path is not checked for existence.
+        if (!file.exists()) {
+            path = path.replace(".pcm",".wav")
+        }
+        VoiceUtils.newPlayVoice(path) {
+            if (it.isSucceed) {
+                print("#播放完成")
+            } else {
+                print("#播放语音异常:${it.getMsg()}  error:${it.getExt()}")
+            }
+            // The caller receives "true" or "false".
+            callback.callback(it.isSucceed.toString())
+        }
+        return getSuccess()
+    }
+
+    fun StopVoice_0403():String { //停止播放
+        VoiceUtils.finishVoice()
+        return getSuccess()
+    }
+
+    fun SetVolume_0406(data: String):String {
+        return VoiceUtils.setVoiceVolume(data).toString()
+    }
+
+    fun GetVolume_0407():String {
+        return VoiceUtils.getVoiceVolume()
+    }
+
+    override fun init(context: Application) {}
+}
