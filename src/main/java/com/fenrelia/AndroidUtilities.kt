@@ -100,7 +100,7 @@ object AndroidUtilities {
                 }
             }
             // Encodes JPEG at quality 60. use closes the stream even if compress throws.
-            val compressSuccess = ios.use { bmp.compress(Bitmap.CompressFormat.JPEG, 60, it) }
+            val compressSuccess = ios.use { bmp.compress(Bitmap.CompressFormat.JPEG, 60, it!!) }
 
             // 最后通知图库更新
             if (useCustomSave) {
@@ -123,7 +123,7 @@ object AndroidUtilities {
      *
      */
     fun vibrator(vibrateCuration: Long) {
-        (AppGlobals.getApplication()
+        (AppGlobals.application
             ?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(vibrateCuration)
     }
 

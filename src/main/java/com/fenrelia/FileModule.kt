@@ -91,7 +91,7 @@ object FileModule : IModuleInterfaceRoot {
         }
         return if (!TextUtils.isEmpty(localPath) && !TextUtils.isEmpty(remotePath)) {
             NetUtils.uploadFileAsyn(remotePath, localPath, field, map, object : NetUtils.OnNetListener {
-                override fun onComplete(code: Int, params: HashMap<String, String>?) {
+                override fun onComplete(code: Int, params: HashMap<String, String>) {
                     val uploadCode = params?.get("code")
                     val obj = params?.get("obj")
                     val fileName = params?.get("filename")
@@ -141,7 +141,7 @@ object FileModule : IModuleInterfaceRoot {
 
             }
             NetUtils.downloadAsyn(remotePath, localPath, map, object : NetUtils.OnNetListener {
-                override fun onComplete(code: Int, params: HashMap<String, String>?) {
+                override fun onComplete(code: Int, params: HashMap<String, String>) {
                     val downloadCode = params?.get("code")
                     val obj = params?.get("obj")
                     val fileName = params?.get("filename")
@@ -188,7 +188,7 @@ object FileModule : IModuleInterfaceRoot {
 
         StreamUtil.unZip(zipPath, localPath,
                 object : StreamUtil.OnUnZipListener {
-                    override fun onUnZipResult(result: ResponseModel<UnZipModel>) {
+                    override fun onUnZipResult(result: ResponseModel<UnZipModel?>) {
                         if (result.isSucceed())
                             callback.callback(success)
                         else {

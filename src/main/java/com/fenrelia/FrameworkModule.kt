@@ -99,7 +99,7 @@ object FrameworkModule : IModuleInterfaceRoot {
             jsonObject = JSONObject(params)
         } catch (e:JSONException){
             e.printStackTrace()
-            return getError()
+            return error
         }
 
         val title = jsonObject.optString("title","提示")
@@ -112,14 +112,14 @@ object FrameworkModule : IModuleInterfaceRoot {
 
 
         val dialog = EnsureTwoBtnDialog(
-            getActivity(),
+            activity,
             "$title\r\n$msg",
             cancelStr,
             confirmStr,
             null, null, true, null
         )
 
-        dialog.setLeftCallback{
+        dialog.leftCallback = {
             dialog.dismiss()
             callback.callback(
                 String.format(
@@ -129,7 +129,7 @@ object FrameworkModule : IModuleInterfaceRoot {
             )
         }
 
-        dialog.setRightCallback{
+        dialog.rightCallback = {
             dialog.dismiss()
             callback.callback(
                 String.format(
@@ -139,9 +139,9 @@ object FrameworkModule : IModuleInterfaceRoot {
             )
         }
 
-        dialog.setCancelCallback {  }
+        dialog.cancelCallback = {  }
         AndroidUtilities.runOnUIThread(Runnable { dialog.show() })
-        return getSuccess()
+        return success
     }
 
     // 直接退出应用程序
@@ -152,7 +152,7 @@ object FrameworkModule : IModuleInterfaceRoot {
 
     // 监听返回按钮事件
     fun PressBack_0103(callback: IInvokeCallback): String {
-        ChannelProxyModule.getChannelImpl().exitGame(
+        ChannelProxyModule.channelImpl.exitGame(
             object : ChannelPlatform.IExitGameCallBack {
                 override fun callExitResult(code: Int, msg: String) {
                     when(code) {
@@ -182,7 +182,7 @@ object FrameworkModule : IModuleInterfaceRoot {
     // 获取屏幕信息 width, height, scale, dpi, rotation
     fun ScreenInfo_0107(): String {
         val metrics = DisplayMetrics()
-        val activity = getActivity()
+        val activity = activity
         activity.windowManager.defaultDisplay.getMetrics(metrics)
         val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // 得到屏幕旋转方向
@@ -199,28 +199,28 @@ object FrameworkModule : IModuleInterfaceRoot {
 
     // 复制内容到剪贴板
     fun SetClipBoard_0108(params: String): String {
-        ClipboardHelper.saveToClipboard(getAppContext(), params)
+        ClipboardHelper.saveToClipboard(appContext, params)
         return ""//无需获取返回值，所以直接返回空字符串
     }
 
 
     // 从剪贴板获取内容
     fun GetClipBoard_0109(): String {
-        return ClipboardHelper.getFromClipboard(getAppContext()) // 返回内容
+        return ClipboardHelper.getFromClipboard(appContext) // 返回内容
     }
 
 
     // 设置屏幕方向
     fun SetScreenOrt_0110(params: String): String{
         if (params.isEmpty()) {
-            return getError()
+            return error
         }
         return try {
             val requestedOrientation = params.toInt()
-            getActivity().requestedOrientation = requestedOrientation
+            activity.requestedOrientation = requestedOrientation
             params//返回当前方向值
         } catch (e: Exception) {
-            getError()
+            error
         }
     }
 
@@ -234,7 +234,7 @@ object FrameworkModule : IModuleInterfaceRoot {
                     intent.action = "android.intent.action.VIEW"
                     val content_url = Uri.parse(params)
                     intent.data = content_url
-                    getActivity().startActivity(intent)
+                    activity.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -255,16 +255,16 @@ object FrameworkModule : IModuleInterfaceRoot {
             AndroidUtilities.runOnNonUiThread(Runnable {
                 try {
                     AndroidUtilities.saveImageToGallery(
-                        getAppContext(), BitmapFactory.decodeFile(src),
+                        appContext, BitmapFactory.decodeFile(src),
                         target
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             })
-            return getSuccess()
+            return success
         }
-        return getError()
+        return error
     }
 
 
@@ -284,7 +284,7 @@ object FrameworkModule : IModuleInterfaceRoot {
                 callback.callback(e.message.toString() + ", 传入不正确的震动时间")
             }
         }
-        AndroidUtilities.vibrator(time)
+        AndroidUtilities.vibrator(time.toLong())
         return ""//无需获取返回值，所以直接返回空字符串
     }
 
@@ -305,13 +305,13 @@ object FrameworkModule : IModuleInterfaceRoot {
             if (null == mOrientationHelper) {
                 //用来监听自由切换横竖屏状态
                 mOrientationHelper = object : OrientationHelper(
-                    getActivity()) {
+                    activity) {
                     override fun onOrientationUpdate(orientation: Int) {
                         Log.e("屏幕方向--->", orientation.toString())
                         callback.callback(getScreenInfo())
                     }
                 }
-                if (mOrientationHelper!!.isNotch) {
+                if (mOrientationHelper!!.isNotch()) {
                     mOrientationHelper!!.start()
                     LifecycleManager.registerActivityObserver { parent, arg ->
                         if (arg == ActivityStatus.ON_DESTROY) {
@@ -321,7 +321,7 @@ object FrameworkModule : IModuleInterfaceRoot {
                     }
                     //主动调用获取屏幕方向
                     callback.callback(
-                        mOrientationHelper!!.screenInfo
+                        mOrientationHelper!!.getScreenInfo()
                     )
                 } else {
                     mOrientationHelper!!.stop()
@@ -329,7 +329,7 @@ object FrameworkModule : IModuleInterfaceRoot {
                 }
             }
         });
-        return getSuccess()
+        return success
     }
 
 
@@ -337,10 +337,10 @@ object FrameworkModule : IModuleInterfaceRoot {
     // 检测权限 传入权限名称 | 分割 返回true和false
     fun CheckPermission_0116(params: String): String {
         if (params.isEmpty()) {
-            return getError()
+            return error
         }
         val split: Array<String> = params.split("\\|".toRegex()).toTypedArray();
-        val status:Boolean =  XXPermissions.isHasPermission(getAppContext(),*split)
+        val status:Boolean =  XXPermissions.isHasPermission(appContext,*split)
         return status.toString()
     }
 
@@ -351,36 +351,36 @@ object FrameworkModule : IModuleInterfaceRoot {
         permission:String,
         permissionDescription:String,
         showTips:String): String {
-        return getError()
+        return error
     }
 
 
     // 获取手机系统亮度 readyCallback 亮度值 0-1
     fun BrightnessSystemGet_0118(): String{
-        return (DeviceUtils.getBrightness(getActivity()) / 255f).toString()
+        return (DeviceUtils.getBrightness(activity) / 255f).toString()
     }
 
     // 设置当前渲染页面亮度 传入参数 0-1
     fun BrightnessApplicationSet_0119(params: String): String{
         val brightness:Float = params.toFloat() * 255f
-        if (brightness > 255f || brightness < 0f) return getError()
-        DisplayUtils.setScreenBrightness(getActivity(), brightness.toInt())
-        return getSuccess()
+        if (brightness > 255f || brightness < 0f) return error
+        DisplayUtils.setScreenBrightness(activity, brightness.toInt())
+        return success
     }
 
     // 获取当前渲染页面亮度
     fun BrightnessApplicationGet_0120(): String {
         val brightness: Int = DisplayUtils.getScreenBrightness(
-            getActivity()
+            activity
         )
         return brightness.toString()
     }
 
     // 跳转设置界面
     fun OpenPermissionSetting_0121(callback: IInvokeCallback): String{
-        XXPermissions.gotoPermissionSettings(getAppContext(), true)
+        XXPermissions.gotoPermissionSettings(appContext, true)
         callback.callback("")
-        return getSuccess()
+        return success
     }
 
     // 请求权限, 结果回调 传入"android.permission.INTERNET"或"permission1|permission2.."
@@ -391,7 +391,7 @@ object FrameworkModule : IModuleInterfaceRoot {
         callback: IInvokeCallback): String{
         val split: Array<String> = permission.split("\\|".toRegex()).toTypedArray()
         try {
-            XXPermissions.with(getActivity())
+            XXPermissions.with(activity)
                 .permission(*split)
                 .request(object:OnPermission{
                     // 当有权限时调用
@@ -427,9 +427,9 @@ object FrameworkModule : IModuleInterfaceRoot {
                 })
         } catch (e: Exception) {
             e.printStackTrace()
-            return getError()
+            return error
         }
-        return getSuccess()
+        return success
     }
 
     fun InnerWebView_0123(params: String): String {
@@ -437,17 +437,17 @@ object FrameworkModule : IModuleInterfaceRoot {
         try {
             jsonObject = JSONObject(params)
         } catch (e: JSONException) {
-            return getError()
+            return error
         }
         AndroidUtilities.runOnUIThread(Runnable {
             val url = jsonObject.optString("url", "www.baidu.com") //链接地址
             val state = jsonObject.optString("state", "1")
-            val intent = Intent(getAppContext(), WebActivity::class.java)
+            val intent = Intent(appContext, WebActivity::class.java)
             intent.putExtra(Keys.WEBVIEW_CONFIG_URL, url)
             intent.putExtra("orientation", state)
-            getActivity().startActivity(intent)
+            activity.startActivity(intent)
         })
-        return getSuccess()
+        return success
     }
 
     var mOrientationHelper: OrientationHelper? = null
@@ -455,7 +455,7 @@ object FrameworkModule : IModuleInterfaceRoot {
     fun OpenSysSetting_124(params: String): String {
         val intent = Intent()
         intent.action = params
-        getActivity().startActivity(intent)
+        activity.startActivity(intent)
         return ""
     }
 

@@ -23,6 +23,10 @@ object LifecycleHandler {
                 ActivityStatus.ON_SAVE_INSTANCE_STATE -> lifecycle(185)
                 ActivityStatus.ON_CONFIGURATION_CHANGED -> lifecycle(183)
                 ActivityStatus.ON_BACK_PRESSED -> lifecycle(182)
+                // These events have no code and send nothing.
+                ActivityStatus.UNKNOWN,
+                ActivityStatus.ON_ATTACHED_TO_WINDOW,
+                ActivityStatus.ON_DETACHED_TO_WINDOW -> {}
             }
         }
     }

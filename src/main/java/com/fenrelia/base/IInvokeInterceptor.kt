@@ -11,5 +11,5 @@ interface IInvokeInterceptor{
      * Return a value to end the chain, or call invocation.process to continue it.
      */
     @Throws(IOException::class, JSONException::class)
-    fun intercept(invocation: Invocation): String
+    fun intercept(invocation: Invocation): String?
 }

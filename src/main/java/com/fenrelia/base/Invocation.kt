@@ -14,7 +14,7 @@ class Invocation(
      * Invocation at index + 1.
      */
     @Throws(IOException::class, JSONException::class)
-    fun process(invokePath: InvokePath): String {
+    fun process(invokePath: InvokePath): String? {
         if (index >= interceptors.size) {
             throw ArrayIndexOutOfBoundsException(index)
         }

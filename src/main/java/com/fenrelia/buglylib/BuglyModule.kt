@@ -25,11 +25,11 @@ object BuglyModule: IModuleInterfaceRoot {
     fun AddLogData_2081(key: String, value: String): String {
         // An empty key is rejected before reaching CrashReport.
         if (TextUtils.isEmpty(key)) {
-            return getError()
+            return error
         }
         CrashReport
             .putUserData(FenreliaSdk.getApplicationContext(), key, value)
-        return getSuccess()
+        return success
     }
 
 
@@ -39,7 +39,7 @@ object BuglyModule: IModuleInterfaceRoot {
             val result: String
             val jsonParam: JSONObject = try {
                 // A null or malformed params string falls back to an empty object, so optString
-                // yields empty strings and AddLogData_2081 returns getError().
+                // yields empty strings and AddLogData_2081 returns error.
                 JSONObject(params ?: "")
             } catch (e: Exception) {
                 JSONObject()

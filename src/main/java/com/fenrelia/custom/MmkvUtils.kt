@@ -12,7 +12,7 @@ object MmkvUtils {
      * from one thread.
      */
     private val mMKV: MMKV by lazy(LazyThreadSafetyMode.NONE) {
-        val root = MMKV.initialize(AppGlobals.getApplication())
+        val root = MMKV.initialize(AppGlobals.application!!)
         Log.i("MmkvUtils", "mmkv root: $root")
         return@lazy MMKV.defaultMMKV()
     }

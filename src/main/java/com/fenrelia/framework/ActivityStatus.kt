@@ -54,7 +54,7 @@ enum class ActivityStatus {
      */
     data class RequestPermissionResultData(
         val requestCode: Int,
-        val permission: Array<String>,
+        val permission: Array<out String>,
         val grantResult: IntArray
     )
 }

@@ -81,7 +81,7 @@ open class MainActivity : UnityPlayerActivity() {
         // The payload is set on the status before the update, so observers read it from the status
         // they receive; the next such event overwrites it.
         ActivityStatus.ON_NEW_INTENT.also {
-            it.setIntentData(ActivityStatus.IntentData(intent))
+            it.intentData = ActivityStatus.IntentData(intent)
         }
         LifecycleManager.updateActivityStatus(ActivityStatus.ON_NEW_INTENT)
     }
@@ -98,13 +98,12 @@ open class MainActivity : UnityPlayerActivity() {
         )
         // Same order: payload first, then the update.
         ActivityStatus.ON_REQUEST_PERMISSION_RESULT.also {
-            it.setRequestPermissionResultData(
+            it.requestPermissionResultData =
                 ActivityStatus.RequestPermissionResultData(
                     requestCode,
                     permissions,
                     grantResults
                 )
-            )
         }
         LifecycleManager.updateActivityStatus(ActivityStatus.ON_REQUEST_PERMISSION_RESULT)
     }
@@ -130,13 +129,12 @@ open class MainActivity : UnityPlayerActivity() {
             data
         )
         ActivityStatus.ON_ACTIVITY_RESULT.also {
-            it.setActivityResultData(
+            it.activityResultData =
                 ActivityStatus.ActivityResultData(
                     requestCode,
                     resultCode,
                     data
                 )
-            )
         }
         LifecycleManager.updateActivityStatus(ActivityStatus.ON_ACTIVITY_RESULT)
     }
@@ -147,7 +145,7 @@ open class MainActivity : UnityPlayerActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         ActivityStatus.ON_SAVE_INSTANCE_STATE.also {
-            it.setOnSaveInstanceStateData(ActivityStatus.OnSaveInstanceStateData(outState))
+            it.onSaveInstanceStateData = ActivityStatus.OnSaveInstanceStateData(outState)
         }
         LifecycleManager.updateActivityStatus(ActivityStatus.ON_SAVE_INSTANCE_STATE)
     }
@@ -158,7 +156,7 @@ open class MainActivity : UnityPlayerActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         ActivityStatus.ON_CONFIGURATION_CHANGED.also { status ->
-            status.setOnConfigurationChangedData(ActivityStatus.OnConfigurationChanged(newConfig))
+            status.onConfigurationChangedData = ActivityStatus.OnConfigurationChanged(newConfig)
         }
         LifecycleManager.updateActivityStatus(ActivityStatus.ON_CONFIGURATION_CHANGED)
     }

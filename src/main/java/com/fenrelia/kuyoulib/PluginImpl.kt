@@ -411,7 +411,7 @@ object PluginImpl : ChannelPlatform() {
         SQwanCore.getInstance().onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         SQwanCore.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

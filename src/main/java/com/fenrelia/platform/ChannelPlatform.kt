@@ -25,11 +25,11 @@ open abstract class ChannelPlatform {
     /**
      * Subclasses fill this, and getLoginData turns the entries into one JSON object.
      */
-    protected val loginMap = HashMap<String, String>()
+    protected val loginMap = HashMap<String, String?>()
 
     fun gameActivity(): Activity {
         // Throws NullPointerException if called before FenreliaSdk.gameActivity is set.
-        return FenreliaSdk.gameActivity!!
+        return FenreliaSdk.getGameActivity()!!
     }
 
     open fun getLoginData(): String {

@@ -33,7 +33,7 @@ object IatManager : IModuleInterfaceRoot {
      */
     val iatUtil: IatUtil by lazy {
         if (!IatUtil.isInitialized) {
-            IatUtil.init(AppGlobals.application)
+            IatUtil.init(AppGlobals.application!!)
         }
         IatUtil
     }

@@ -60,7 +60,7 @@ object VoiceManager : IModuleInterfaceRoot {
                 print("#录音错误:${it.getExt()}")
             }
         }
-        return getSuccess()
+        return success
     }
 
     fun StopRecord_0401(data: String, callback: IInvokeCallback):String {
@@ -75,7 +75,7 @@ object VoiceManager : IModuleInterfaceRoot {
             val model = it.getResult() as StopRecordModel
             callback.callback(model.filePath)
         }
-        return getSuccess()
+        return success
     }
 
     fun PlayVoice_0402(
@@ -89,7 +89,7 @@ object VoiceManager : IModuleInterfaceRoot {
         }
         // An empty path returns an error without trying playback.
         if (path == "") {
-            return getError()
+            return error
         }
         val file = File(path)
         // If the file is missing, every ".pcm" becomes ".wav", for example "a/x.pcm" becomes
@@ -106,12 +106,12 @@ object VoiceManager : IModuleInterfaceRoot {
             // The caller receives "true" or "false".
             callback.callback(it.isSucceed.toString())
         }
-        return getSuccess()
+        return success
     }
 
     fun StopVoice_0403():String { //停止播放
         VoiceUtils.finishVoice()
-        return getSuccess()
+        return success
     }
 
     fun SetVolume_0406(data: String):String {

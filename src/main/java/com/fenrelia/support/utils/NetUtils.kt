@@ -410,7 +410,7 @@ object NetUtils {
      */
     val isConnected: Boolean
         get() {
-            val conn = FenreliaSdk.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val conn = FenreliaSdk.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val info = conn.activeNetworkInfo
             // Returns false when there is no active network; otherwise both isConnected and the
             // CONNECTED state must hold.
@@ -422,7 +422,7 @@ object NetUtils {
      */
     val isWifi: Boolean
         get() {
-            val conn = FenreliaSdk.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val conn = FenreliaSdk.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val info = conn.activeNetworkInfo
             return info!!.type == ConnectivityManager.TYPE_WIFI
         }

@@ -264,7 +264,7 @@ abstract class BaseContentWebView constructor(context: Context) : FrameLayout(co
             addView(ImageView(context.applicationContext).apply {
                 setImageDrawable(DrawableUtils.getDrawable(
                     this@BaseContentWebView.context,
-                    "sdk/webview/h5_network_error.png", getPx(92), getPx(92)
+                    "sdk/webview/h5_network_error.png", getPx(92).toFloat(), getPx(92).toFloat()
                 ))
                 layoutParams = LinearLayout.LayoutParams(getPx(92), getPx(92)).apply {
                     gravity = Gravity.CENTER_HORIZONTAL
@@ -345,11 +345,11 @@ abstract class BaseContentWebView constructor(context: Context) : FrameLayout(co
                     DrawableUtils.newClickedDrawable(
                         DrawableUtils.getDrawable(
                             this@BaseContentWebView.context,
-                            "sdk/webview/close.png", getPx(56), getPx(56)
+                            "sdk/webview/close.png", getPx(56).toFloat(), getPx(56).toFloat()
                         ),
                         DrawableUtils.getDrawable(
                             this@BaseContentWebView.context,
-                            "sdk/webview/close_selected.png", getPx(56), getPx(56)
+                            "sdk/webview/close_selected.png", getPx(56).toFloat(), getPx(56).toFloat()
                         )
                     )
                 )
@@ -390,15 +390,15 @@ abstract class BaseContentWebView constructor(context: Context) : FrameLayout(co
                 setImageDrawable(DrawableUtils.newClickedDrawable(
                         DrawableUtils.getDrawable(
                             this@BaseContentWebView.context
-                            , "sdk/webview/reload.png", getPx(56), getPx(56)
+                            , "sdk/webview/reload.png", getPx(56).toFloat(), getPx(56).toFloat()
                         ),
                         DrawableUtils.getDrawable(
                             this@BaseContentWebView.context
-                            , "sdk/webview/reload_selected.png", getPx(56), getPx(56)
+                            , "sdk/webview/reload_selected.png", getPx(56).toFloat(), getPx(56).toFloat()
                         ),
                         DrawableUtils.getDrawable(
                             this@BaseContentWebView.context
-                            , "sdk/webview/reload_unclicked.png", getPx(56), getPx(56)
+                            , "sdk/webview/reload_unclicked.png", getPx(56).toFloat(), getPx(56).toFloat()
                         )
                     )
                 )
@@ -437,13 +437,13 @@ abstract class BaseContentWebView constructor(context: Context) : FrameLayout(co
                 setImageDrawable(
                     DrawableUtils.newClickedDrawable(
                         DrawableUtils.getDrawable(
-                            this@BaseContentWebView.context, "sdk/webview/forward.png", getPx(56), getPx(56)
+                            this@BaseContentWebView.context, "sdk/webview/forward.png", getPx(56).toFloat(), getPx(56).toFloat()
                         ),
                         DrawableUtils.getDrawable(
-                            this@BaseContentWebView.context, "sdk/webview/forward_selected.png", getPx(56), getPx(56)
+                            this@BaseContentWebView.context, "sdk/webview/forward_selected.png", getPx(56).toFloat(), getPx(56).toFloat()
                         ),
                         DrawableUtils.getDrawable(
-                            this@BaseContentWebView.context, "sdk/webview/forward_unclicked.png", getPx(56), getPx(56)
+                            this@BaseContentWebView.context, "sdk/webview/forward_unclicked.png", getPx(56).toFloat(), getPx(56).toFloat()
                         )
                     )
                 )
@@ -487,13 +487,13 @@ abstract class BaseContentWebView constructor(context: Context) : FrameLayout(co
                 setImageDrawable(
                     DrawableUtils.newClickedDrawable(
                         DrawableUtils.getDrawable(
-                            this@BaseContentWebView.context, "sdk/webview/back.png", getPx(56), getPx(56)
+                            this@BaseContentWebView.context, "sdk/webview/back.png", getPx(56).toFloat(), getPx(56).toFloat()
                         ),
                         DrawableUtils.getDrawable(
-                            this@BaseContentWebView.context, "sdk/webview/back_selected.png", getPx(56), getPx(56)
+                            this@BaseContentWebView.context, "sdk/webview/back_selected.png", getPx(56).toFloat(), getPx(56).toFloat()
                         ),
                         DrawableUtils.getDrawable(
-                            this@BaseContentWebView.context, "sdk/webview/back_unclicked.png", getPx(56), getPx(56)
+                            this@BaseContentWebView.context, "sdk/webview/back_unclicked.png", getPx(56).toFloat(), getPx(56).toFloat()
                         )
                     )
                 )
