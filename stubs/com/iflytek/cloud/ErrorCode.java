@@ -1,0 +1,9 @@
+// Stand-in for the iFlytek speech SDK's error codes.
+package com.iflytek.cloud;
+
+public class ErrorCode {
+
+    public static final int SUCCESS = 0;
+
+    public static final int ERROR_FILE_ACCESS = 1;
+}
