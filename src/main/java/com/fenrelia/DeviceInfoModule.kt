@@ -35,7 +35,7 @@ object DeviceInfoModule : IModuleInterfaceRoot {
         if (screenBrightness == -1) {
             return "100"
         }
-        return (screenBrightness / 255).toString()
+        return (screenBrightness / 255f).toString()
     }
 
     fun DeviceName_0009(): String {

@@ -414,9 +414,9 @@ object FrameworkModule : IModuleInterfaceRoot {
                         val json = JSONObject()
                         if (doNotAskAgain) {
                             val grantedList = split.subtract(permissions.toSet());
-                            json.put("grantedPermission","")
+                            json.put("grantedPermission",grantedList.joinToString ("|"))
                             json.put("cancelPermission","")
-                            json.put("refusedPermission",grantedList.joinToString ("|"))
+                            json.put("refusedPermission",permissions.joinToString ("|"))
                         }else{
                             json.put("grantedPermission","")
                             json.put("cancelPermission","")

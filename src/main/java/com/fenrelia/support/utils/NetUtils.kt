@@ -197,9 +197,12 @@ object NetUtils {
             if (!localFile.parentFile.exists()) {
                 localFile.parentFile.mkdirs()
             }
-            val inStream = url.openStream()
-            // Mode "rw" creates the file if it does not exist.
+            val inStream = url.openConnection().apply {
+                headers.forEach { (key, value) -> setRequestProperty(key, value) }
+            }.getInputStream()
+            // Mode "rw" creates the file if it does not exist; an older file is emptied first.
             val outStream = RandomAccessFile(localPath, "rw")
+            outStream.setLength(0)
             val buffer = ByteArray(1024)
             var onceByte: Int
             // Only onceByte bytes of the 1024-byte buffer are valid on each pass, and the loop

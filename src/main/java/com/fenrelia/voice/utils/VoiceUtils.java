@@ -59,7 +59,7 @@ public class VoiceUtils {
         if (mAudioManager == null) {
             mAudioManager = (AudioManager) FenreliaSdk.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         }
-        float systemVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / 100;
+        float systemVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / 100f;
         return String.valueOf(systemVolume);
     }
 

@@ -221,9 +221,8 @@ class PermissionUtils {
                     onSuccess(requestCode)
                     return
                 }
-            } else {
-                onFailure(requestCode)
             }
+            onFailure(requestCode)
         }
 
         private fun gotoSetting(activity: Activity, requestCode: Int) {
