@@ -2,11 +2,13 @@ package com.fenrelia
 
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.RECORD_AUDIO
+import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Insets
 import android.graphics.Rect
 import android.os.Vibrator
@@ -180,6 +182,16 @@ class FrameworkModuleTest : GameHarness() {
         val saved = resolver.insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
         assertEquals("shot.jpg", saved.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        var width: Int? = null // read back until the background save has written the 4x4 image
+        while (width != 4 && System.currentTimeMillis() < end) {
+            settle()
+            activity.contentResolver.query(saved.uri, arrayOf(MediaStore.MediaColumns._ID),
+                "${MediaStore.MediaColumns.DISPLAY_NAME}=?", arrayOf("shot.jpg"), null)?.use {
+                if (it.moveToFirst()) width = activity.contentResolver
+                    .openInputStream(ContentUris.withAppendedId(saved.uri, it.getLong(0)))!!.use(BitmapFactory::decodeStream)?.width
+            }
+        }
+        assertEquals(4, width)
         assertEquals("file not exists", call(112, """{"src":"${src}.gone","tar":"x"}"""))
         assertEquals("false", call(112, "{}"))
     }
