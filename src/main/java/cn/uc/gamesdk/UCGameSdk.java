@@ -55,12 +55,12 @@ public class UCGameSdk {
      */
     private static Long initStartTime = System.currentTimeMillis();
 
-    private ISdk sdk;
+    private volatile ISdk sdk;
     /**
      * Moves IDLE to INIT_ING to INIT_SUCC. A preload failure or event 202 returns it to IDLE, so
      * initSdk can be retried.
      */
-    private InitState state;
+    private volatile InitState state;
     private LoadingOverlay overlay;
 
     private enum InitState {
@@ -107,6 +107,7 @@ public class UCGameSdk {
         // Synchronized because listeners may be added or removed from a different thread than the
         // one publishing.
         receivers = Collections.synchronizedList(new ArrayList<SDKEventReceiver>());
+        EventPublisher.instance().register(receiver);
 
         // register the shell version
         ShellConfig.setVersion(VERSION);
@@ -121,6 +122,7 @@ public class UCGameSdk {
         // Null listeners are ignored rather than stored.
         if (null != receiver) {
             this.receivers.add(receiver);
+            EventPublisher.instance().register(receiver);
         }
     }
 

@@ -25,8 +25,10 @@ public class EventPublisher {
         return INSTANCE;
     }
 
-    void register(BaseReceiver receiver) {
-        receivers.add(receiver);
+    public void register(BaseReceiver receiver) {
+        if (!receivers.contains(receiver)) {
+            receivers.add(receiver);
+        }
     }
 
     void unregister(BaseReceiver receiver) {
