@@ -130,7 +130,8 @@ object AndroidUtilities {
     fun restartMyApp(activity: Activity) {
         val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // The RTC alarm fires about 100 ms later with the launch intent and does not wake the
-        // device. FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0.
+        // device. FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0;
+        // FLAG_IMMUTABLE is required from Android 12 on.
         alarmManager.set(
             AlarmManager.RTC,
             System.currentTimeMillis() + 100,
@@ -138,7 +139,7 @@ object AndroidUtilities {
                 activity, 0,
                 activity.baseContext.packageManager
                     .getLaunchIntentForPackage(activity.baseContext.packageName),
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         activity.finish()

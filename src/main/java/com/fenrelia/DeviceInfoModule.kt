@@ -35,7 +35,7 @@ object DeviceInfoModule : IModuleInterfaceRoot {
         if (screenBrightness == -1) {
             return "100"
         }
-        return (screenBrightness / 255f).toString()
+        return (screenBrightness * 100 / 255).toString()
     }
 
     fun DeviceName_0009(): String {

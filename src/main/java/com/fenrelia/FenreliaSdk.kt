@@ -48,9 +48,7 @@ object FenreliaSdk {
         // field.
         applicationContext = context.applicationContext
         loadDefaultsFromMetadata(applicationContext)
-        // The cast throws ClassCastException unless the context passed in is itself the
-        // Application.
-        Initializer.start(context as Application)
+        Initializer.start(applicationContext as Application)
         // Set only after startup returns, so isInitialized stays false if Initializer.start
         // throws.
         sdkInitialized.set(true)

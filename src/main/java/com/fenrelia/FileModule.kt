@@ -43,10 +43,10 @@ object FileModule : IModuleInterfaceRoot {
     fun CreateFile_0502(path: String, context: String) =
             if (TextUtils.isEmpty(path))
                 error
-            else FileUtils.byteArrayToFile(path.toByteArray(), context).toString()
+            else FileUtils.byteArrayToFile(context.toByteArray(), path).toString()
 
     fun LoadFile_0503(data: String) =
-            if (TextUtils.isEmpty(data))
+            if (TextUtils.isEmpty(data) || !File(data).isFile)
                 ""
             else FileUtils.inputStreamToString(FileInputStream(File(data)))
 

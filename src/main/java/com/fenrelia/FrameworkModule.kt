@@ -1,6 +1,7 @@
 package com.fenrelia
 
 import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -122,20 +123,14 @@ object FrameworkModule : IModuleInterfaceRoot {
         dialog.leftCallback = {
             dialog.dismiss()
             callback.callback(
-                String.format(
-                    "{\"tip\":\"%s\",\"tag\":\"%s\"}",
-                    cancelStr,tag
-                )
+                JSONObject().put("tip", cancelStr).put("tag", tag).toString()
             )
         }
 
         dialog.rightCallback = {
             dialog.dismiss()
             callback.callback(
-                String.format(
-                    "{\"tip\":\"%s\",\"tag\":\"%s\"}",
-                    confirmStr,tag
-                )
+                JSONObject().put("tip", confirmStr).put("tag", tag).toString()
             )
         }
 
@@ -362,7 +357,7 @@ object FrameworkModule : IModuleInterfaceRoot {
 
     // 设置当前渲染页面亮度 传入参数 0-1
     fun BrightnessApplicationSet_0119(params: String): String{
-        val brightness:Float = params.toFloat() * 255f
+        val brightness:Float = (params.toFloatOrNull() ?: return error) * 255f
         if (brightness > 255f || brightness < 0f) return error
         DisplayUtils.setScreenBrightness(activity, brightness.toInt())
         return success
@@ -455,7 +450,11 @@ object FrameworkModule : IModuleInterfaceRoot {
     fun OpenSysSetting_124(params: String): String {
         val intent = Intent()
         intent.action = params
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            return error
+        }
         return ""
     }
 

@@ -48,6 +48,7 @@ class AndroidUtilitiesTest {
         val alarm = shadowOf(activity.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
         assertEquals(AlarmManager.RTC, alarm.type)
         assertEquals(GameActivity::class.java.name, shadowOf(alarm.operation).savedIntent.component?.className)
+        assertTrue("Android 12+ refuses a pending intent without a mutability flag", shadowOf(alarm.operation).isImmutable)
         assertTrue(activity.isFinishing)
 
         AndroidUtilities.restartMyAppSoft(activity)

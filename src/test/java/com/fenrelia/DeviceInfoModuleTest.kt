@@ -50,7 +50,7 @@ class DeviceInfoModuleTest : GameHarness() {
         ShadowStatFs.registerStats(app.filesDir, 262144, 131072, 131072) // 4 KB blocks: 1 GB, 512 MB free
         ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64:14")
 
-        assertEquals(listOf("2", "57,true", "1.0", "Xiaomi,MI 9"), (6..9).map { call(it) })
+        assertEquals(listOf("2", "57,true", "100", "Xiaomi,MI 9"), (6..9).map { call(it) })
         assertTrue(call(10)!!.matches(Regex("|([0-9A-F]{2}:){5}[0-9A-F]{2}")))
         assertEquals(listOf("512", "4096", "N/A"), (11..13).map { call(it) })
         assertEquals("35", call(15))
@@ -89,7 +89,7 @@ class DeviceInfoModuleTest : GameHarness() {
     @Test
     fun brightnessFollowsTheSystemSetting() {
         val levels = listOf(0, 128, 255).map { brightness(it); call(8) }
-        assertEquals(listOf("0.0", (128 / 255f).toString(), "1.0"), levels)
+        assertEquals(listOf("0", "50", "100"), levels)
     }
 
     @Test

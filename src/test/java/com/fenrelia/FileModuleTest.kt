@@ -60,7 +60,7 @@ class FileModuleTest : GameHarness() {
         assertEquals("true", call(500, sub.path))
         assertEquals("true", call(502, f.path))
         assertTrue(f.isFile)
-        f.writeText("héllo")
+        assertEquals("true", FileModule.CreateFile_0502(f.path, "héllo"))
         assertEquals("héllo", call(503, f.path))
         assertEquals("true", call(505, f.path))
         assertEquals("6", call(511, f.path))
@@ -83,6 +83,7 @@ class FileModuleTest : GameHarness() {
         assertEquals("", call(503, ""))
         assertEquals("-1", call(511, ""))
         assertEquals("false", call(505, File(dir, "none").path))
+        assertEquals("", call(503, File(dir, "none").path))
         assertEquals("-1", call(511, "none.json"))
         val file = File(dir, "plain").apply { writeText("x") }
         assertEquals("false", call(500, file.path))

@@ -143,6 +143,8 @@ class FrameworkModuleTest : GameHarness() {
         assertNull(shadowOf(activity).nextStartedActivity)
         call(124, Settings.ACTION_WIFI_SETTINGS)
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        shadowOf(activity.application).checkActivities(true)
+        assertEquals("false", call(124, "com.example.NO_SUCH_SETTINGS"))
     }
 
     @Test
@@ -241,6 +243,8 @@ class FrameworkModuleTest : GameHarness() {
         assertEquals("153", call(120))
         assertEquals("false", call(119, "1.5"))
         assertEquals("false", call(119, "-0.1"))
+        assertEquals("false", call(119, ""))
+        assertEquals("false", call(119, "bright"))
     }
 
     @Test

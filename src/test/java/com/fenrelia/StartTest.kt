@@ -10,5 +10,7 @@ class StartTest : GameHarness() {
         assertEquals(listOf(179, 173, 170), answers.map { it.returnCode }.take(3))
         assertEquals("1", call(1))
         assertEquals("", call(99999))
+        FenreliaSdk.sdkInitialize(activity)
+        assertEquals("1", call(1))
     }
 }

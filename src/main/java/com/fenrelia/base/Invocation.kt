@@ -15,8 +15,8 @@ class Invocation(
      */
     @Throws(IOException::class, JSONException::class)
     fun process(invokePath: InvokePath): String? {
-        if (index >= interceptors.size) {
-            throw ArrayIndexOutOfBoundsException(index)
+        if (index + 1 >= interceptors.size) {
+            throw ArrayIndexOutOfBoundsException(index + 1)
         }
         // 每次创建一个新的 Invocation，并传递给下一个拦截器
         return interceptors[index + 1].intercept(Invocation(invokePath, interceptors, index + 1))

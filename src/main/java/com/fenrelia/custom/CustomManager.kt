@@ -33,9 +33,10 @@ object CustomManager : IModuleInterfaceRoot {
                 callback.callback("$host,${InetAddress.getByName(host).hostAddress}")
             } catch (e: UnknownHostException) {
                 e.printStackTrace()
+                callback.callback(error)
             }
         }
-        // Returns "true" before the lookup finishes; an unknown host sends no callback at all.
+        // Returns "true" before the lookup finishes; an unknown host sends the error answer.
         return "true"
     }
 

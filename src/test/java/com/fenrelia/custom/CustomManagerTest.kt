@@ -45,6 +45,9 @@ class CustomManagerTest : GameHarness() {
         assertEquals("true", call(201, "localhost"))
         assertTrue(answer(201).matches(Regex("localhost,(127\\.0\\.0\\.1|0:0:0:0:0:0:0:1)")))
         assertEquals("false", call(201, ""))
+        answers.clear()
+        assertEquals("true", call(201, "nohost.invalid"))
+        assertEquals("false", answer(201))
     }
 
     @Test
