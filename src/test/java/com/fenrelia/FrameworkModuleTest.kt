@@ -19,6 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.fenrelia.support.WebActivity
+import com.fenrelia.support.base.view.EnsureTwoBtnDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,6 +73,8 @@ class FrameworkModuleTest : GameHarness() {
         ShadowDialog.getLatestDialog().window!!.decorView.withText("取消")!!.performClick()
         assertEquals("""{"tip":"取消","tag":"t2"}""", answers(101)[1])
         assertEquals("false", call(101, "not json"))
+        val bare = EnsureTwoBtnDialog(activity, "n", "Left", "Right", null, null, true, null).apply { show() }
+        bare.window!!.decorView.withText("Left")!!.performClick() // no callback: the tap is ignored
     }
 
     @Test

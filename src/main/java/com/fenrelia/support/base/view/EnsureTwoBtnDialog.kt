@@ -31,8 +31,8 @@ class EnsureTwoBtnDialog (
             notice = notice,
             leftBtn = leftBtn,
             rightBtn = rightBtn,
-            { this.leftCallback!!.invoke() },
-            { this.rightCallback!!.invoke() }
+            { this.leftCallback?.invoke() },
+            { this.rightCallback?.invoke() }
         )
     }
 
