@@ -233,10 +233,10 @@ class PermissionUtils {
                 .setMessage(param.gotoSettingUIParam?.tipsText)
                 .setNegativeButton(param.gotoSettingUIParam?.cancelButtonText)
                 { dialog, _ ->
-                    dialog.dismiss()
+                    dialog.cancel()
                 }
                 .setOnCancelListener {
-                    // Backing out of this dialog fails the request.
+                    // Backing out of this dialog or its cancel button fails the request.
                     onFailure(requestCode)
                 }
                 .setPositiveButton(param.gotoSettingUIParam?.confirmButtonText)

@@ -3,6 +3,7 @@ package com.fenrelia.support.base.utils
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
@@ -102,5 +103,8 @@ class PermissionUtilsTest {
     fun refusingAtTheSettingsStepFails() {
         PermissionUtils.onActivityResult(activity, detourToSettings(), Activity.RESULT_CANCELED, null)
         assertEquals("back from settings without it", listOf("fail"), results)
+        askAndAnswer(granted = false)
+        press(BUTTON_NEGATIVE)
+        assertEquals("settings dialog declined", listOf("fail", "fail"), results)
     }
 }
