@@ -81,7 +81,7 @@ class PermissionUtils {
                 return
             }
             if (activity == null) {
-                callback!!.onFailure()
+                callback?.onFailure()
                 return
             }
             if (requestPermissionParam == null
@@ -114,7 +114,7 @@ class PermissionUtils {
                     .show()
             } else {
                 //已经拥有权限
-                callback!!.onSuccess()
+                callback?.onSuccess()
             }
         }
 
@@ -176,6 +176,7 @@ class PermissionUtils {
             }
             if (permissions == null || permissions.isEmpty() || activity == null
             ) {
+                onFailure(requestCode)
                 return
             }
             //申请成功
