@@ -222,7 +222,7 @@ abstract class BaseContentWebView constructor(context: Context) : FrameLayout(co
             addView(createNavBackView())
             // Initial state: back and forward are not clickable, because a new WebView has no
             // history yet. Refresh is clickable.
-            ivClose?.isSelected = true
+            ivBack?.isSelected = true
             ivNext?.isSelected = true
             ivRefresh!!.isSelected = false
             ivBack?.isClickable = false
