@@ -81,7 +81,7 @@ class PermissionUtils {
                 return
             }
             if (activity == null) {
-                callback!!.onFailure()
+                callback?.onFailure()
                 return
             }
             if (requestPermissionParam == null
@@ -114,7 +114,7 @@ class PermissionUtils {
                     .show()
             } else {
                 //已经拥有权限
-                callback!!.onSuccess()
+                callback?.onSuccess()
             }
         }
 
@@ -176,6 +176,7 @@ class PermissionUtils {
             }
             if (permissions == null || permissions.isEmpty() || activity == null
             ) {
+                onFailure(requestCode)
                 return
             }
             //申请成功
@@ -233,10 +234,10 @@ class PermissionUtils {
                 .setMessage(param.gotoSettingUIParam?.tipsText)
                 .setNegativeButton(param.gotoSettingUIParam?.cancelButtonText)
                 { dialog, _ ->
-                    dialog.dismiss()
+                    dialog.cancel()
                 }
                 .setOnCancelListener {
-                    // Backing out of this dialog fails the request.
+                    // Backing out of this dialog or its cancel button fails the request.
                     onFailure(requestCode)
                 }
                 .setPositiveButton(param.gotoSettingUIParam?.confirmButtonText)
