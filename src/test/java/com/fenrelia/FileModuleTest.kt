@@ -90,7 +90,7 @@ class FileModuleTest : GameHarness() {
     }
 
     @Test
-    fun uploadSendsTheFileAndHeader() = TestServer(reply = "stored").use { server ->
+    fun uploadSendsTheFileAndHeader() = TestServer(reply = "stored é").use { server ->
         val f = File(dir, "up.bin").apply { writeBytes(byteArrayOf(1, 2, 3, 0, 7)) }
         val got = JSONObject(callAndWait(506, json("url" to server.url, "path" to f.path,
                 "msg" to "role,7", "header" to "X-Token,abc")))
@@ -98,7 +98,7 @@ class FileModuleTest : GameHarness() {
         assertEquals("1", got.getString("obj"))
         assertEquals(f.absolutePath, got.getString("filename"))
         assertEquals(server.url, got.getString("url"))
-        assertEquals("stored", got.getString("msg"))
+        assertEquals("stored é", got.getString("msg"))
         val (headers, body) = server.requests.single()
         assertEquals("abc", headers.getFirst("X-Token"))
         val text = String(body, Charsets.ISO_8859_1)

@@ -95,7 +95,7 @@ object NetUtils {
      * 请求的链接
      * @param param
      * 表单格式的请求参数
-     * @return 响应内容
+     * @return 响应内容，失败时返回空字符串
      */
     @JvmStatic
     fun doPost(url: String, param: String?): String {
@@ -134,6 +134,7 @@ object NetUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            result = ""
         } finally {
             try {
                 printWriter?.close()
@@ -146,7 +147,7 @@ object NetUtils {
                 ex.printStackTrace()
             }
         }
-        // After an exception this holds whatever lines were read before it, possibly "".
+        // After an exception this is "", even when some lines were read before it.
         return result
     }
 
@@ -200,21 +201,26 @@ object NetUtils {
             val inStream = url.openConnection().apply {
                 headers.forEach { (key, value) -> setRequestProperty(key, value) }
             }.getInputStream()
-            // Mode "rw" creates the file if it does not exist; an older file is emptied first.
-            val outStream = RandomAccessFile(localPath, "rw")
-            outStream.setLength(0)
-            val buffer = ByteArray(1024)
-            var onceByte: Int
-            // Only onceByte bytes of the 1024-byte buffer are valid on each pass, and the loop
-            // ends when read returns 0 or -1.
-            while (inStream.read(buffer, 0, 1024).also { onceByte = it } > 0) {
-                outStream.write(buffer, 0, onceByte)
-            }
+            var outStream: RandomAccessFile? = null
             try {
-                outStream.close()
-                inStream?.close()
-            } catch (e: IOException) {
-                e.printStackTrace()
+                // Mode "rw" creates the file if it does not exist; an older file is emptied first.
+                outStream = RandomAccessFile(localPath, "rw")
+                outStream.setLength(0)
+                val buffer = ByteArray(1024)
+                var onceByte: Int
+                // Only onceByte bytes of the 1024-byte buffer are valid on each pass, and the loop
+                // ends when read returns 0 or -1.
+                while (inStream.read(buffer, 0, 1024).also { onceByte = it } > 0) {
+                    outStream.write(buffer, 0, onceByte)
+                }
+            } finally {
+                // Both streams are closed even when the read or the write throws.
+                try {
+                    outStream?.close()
+                    inStream?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
             return true
         } catch (e: MalformedURLException) {
@@ -250,7 +256,7 @@ object NetUtils {
             files["ky_file"] = file
             uploadAsyn(url, paramMap, files, headers, object : OnNetListener {
                 override fun onComplete(code: Int, params: HashMap<String, String>) {
-                    uploadListener!!.onComplete(code, params)
+                    uploadListener?.onComplete(code, params)
                 }
             })
         } else {
@@ -366,6 +372,7 @@ object NetUtils {
                     while (tis.read(bufferOut).also { r = it } != -1) {
                         dos.write(bufferOut, 0, r)
                     }
+                    tis.close()
                     dos.write("\r\n".toByteArray())
                 }
             }
@@ -381,10 +388,7 @@ object NetUtils {
             val res = con.responseCode
             if (res == 200) {
                 cis = con.inputStream
-                var ch: Int
-                while (cis.read().also { ch = it } != -1) {
-                    sb.append(ch.toChar())
-                }
+                sb.append(String(cis.readBytes(), Charsets.UTF_8))
             }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
@@ -427,7 +431,7 @@ object NetUtils {
         get() {
             val conn = FenreliaSdk.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val info = conn.activeNetworkInfo
-            return info!!.type == ConnectivityManager.TYPE_WIFI
+            return info?.type == ConnectivityManager.TYPE_WIFI
         }
 
     /**

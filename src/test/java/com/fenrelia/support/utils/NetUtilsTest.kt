@@ -1,13 +1,17 @@
 package com.fenrelia.support.utils
 
+import android.net.ConnectivityManager
+import com.fenrelia.GameHarness
 import com.fenrelia.TestServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
-@RunWith(RobolectricTestRunner::class)
-class NetUtilsTest {
+class NetUtilsTest : GameHarness() {
 
     @Test
     fun getAndPostReturnTheResponse() = TestServer(reply = "a\nb").use { server ->
@@ -24,5 +28,26 @@ class NetUtilsTest {
         assertEquals("", NetUtils.doPost(server.url, "x=1"))
         assertEquals("", NetUtils.doGet("no url"))
         assertEquals("", NetUtils.doPost("no url", "x=1"))
+    }
+
+    @Test
+    fun uploadWithoutAListenerEndsQuietly() = TestServer().use { server ->
+        val thrown = CountDownLatch(1)
+        val old = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, _ -> thrown.countDown() }
+        try {
+            val f = File(activity.filesDir, "up.txt").apply { writeText("x") }
+            NetUtils.uploadFileAsyn(server.url, f.path, null, HashMap(), null)
+            assertFalse(thrown.await(2, TimeUnit.SECONDS))
+            assertEquals(1, server.requests.size)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old)
+        }
+    }
+
+    @Test
+    fun noActiveNetworkIsNotWifi() {
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertFalse(NetUtils.isWifi)
     }
 }
