@@ -64,8 +64,8 @@ object SystemUtils {
         val clipboard = clip()!!
         val abc = clipboard.primaryClip
         val item = abc?.getItemAt(0)
-        // Null text becomes the string "null", not "".
-        return item?.text.toString()
+        // An empty clipboard or an item without text gives "".
+        return item?.text?.toString().orEmpty()
     }
 
     fun saveBitmap(bmp: Bitmap, filename: String, paths: Array<String>): File? {
@@ -74,14 +74,15 @@ object SystemUtils {
         for (path in paths) {
             try {
                 val imageFile = File(path, "$filename.png")
-                // result is set before writing, so if every path fails it points to the last file
-                // attempted.
-                result = imageFile
                 imageFile.parentFile?.mkdirs()
-                val fileOutputStream = FileOutputStream(imageFile)
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                // use closes the stream even when compress or flush throws; a false compress is a
+                // failed write too.
+                FileOutputStream(imageFile).use { fileOutputStream ->
+                    check(bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) { "compress failed" }
+                    fileOutputStream.flush()
+                }
+                // result is set only after a write succeeds, so it stays null if every path fails.
+                result = imageFile
             } catch (e: Exception) {
                 LogUtils.e("保存图片失败:$path,${e.message}")
                 //执行如果此路径报错,继续尝试下一个路径
@@ -90,8 +91,8 @@ object SystemUtils {
             break
         }
         //broadcast to media scan
-        try {
-            // The media scan is requested even when every write failed.
+        if (result != null) try {
+            // The media scan is requested only for a written file.
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             intent.data = Uri.fromFile(result)
             context.sendBroadcast(intent)
