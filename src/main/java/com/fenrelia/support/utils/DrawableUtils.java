@@ -27,9 +27,8 @@ public class DrawableUtils {
 
     public static Drawable getDrawable(Context context, String filePath) {
         Drawable drawable = null;
-        try {
-            AssetManager am = context.getAssets();
-            InputStream is = am.open(filePath);
+        AssetManager am = context.getAssets();
+        try (InputStream is = am.open(filePath)) {
             drawable = Drawable.createFromResourceStream(context.getResources(), null, is, filePath);
         } catch (IOException e) {
             e.printStackTrace();
@@ -38,10 +37,10 @@ public class DrawableUtils {
     }
 
     /**
-     * Only pressed and default states; focused and enabled are passed as -1 so they are skipped.
+     * Only pressed and default states; focused and enabled are passed as null so they are skipped.
      */
     public static StateListDrawable newSelector(int normalColor, int pressedColor) {
-        return newSelector(normalColor, pressedColor, -1, -1);
+        return newSelector(normalColor, pressedColor, null, null);
     }
 
     public static Drawable getDrawable(Context context, String filePath, float drawableW) {
@@ -54,9 +53,8 @@ public class DrawableUtils {
      */
     public static Drawable getDrawable(Context context, String filePath, float drawableW, float drawableH) {
         Drawable drawable = null;
-        try {
-            AssetManager am = context.getAssets();
-            InputStream is = am.open(filePath);
+        AssetManager am = context.getAssets();
+        try (InputStream is = am.open(filePath)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
@@ -76,7 +74,6 @@ public class DrawableUtils {
             // The filter flag smooths pixels while scaling. The scaled copy replaces the decoded
             // bitmap for the returned drawable.
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
-            is.close();
             drawable = new BitmapDrawable(context.getResources(), bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -90,9 +87,8 @@ public class DrawableUtils {
      */
     public static BitmapDrawable getBitmapDrawable(Context context, String filePath) {
         BitmapDrawable bitmapDrawable = null;
-        try {
-            AssetManager mngr = context.getAssets();
-            InputStream in = mngr.open(filePath);
+        AssetManager mngr = context.getAssets();
+        try (InputStream in = mngr.open(filePath)) {
             Bitmap temp = BitmapFactory.decodeStream(in);
             bitmapDrawable = new BitmapDrawable(context.getResources(), temp);
         } catch (IOException e) {
@@ -106,25 +102,25 @@ public class DrawableUtils {
      * @param pressedColor pressed color
      * @param focusedColor focused color
      * @param enabledColor enabled color
-     * @return drawable for color; -1 skips a state
+     * @return drawable for color; null skips a state
      */
-    public static StateListDrawable newSelector(int normalColor, int pressedColor, int focusedColor, int enabledColor) {
-        // A color of -1 means skip that state. A skipped state gets a null drawable and is left
-        // out of the selector.
+    public static StateListDrawable newSelector(Integer normalColor, Integer pressedColor, Integer focusedColor, Integer enabledColor) {
+        // A null color means skip that state, so every int, opaque white (-1) too, is a color. A
+        // skipped state gets a null drawable and is left out of the selector.
         Drawable normalDrawable = null;
-        if (normalColor != -1) {
+        if (normalColor != null) {
             normalDrawable = new ColorDrawable(normalColor);
         }
         Drawable pressedDrawable = null;
-        if (pressedColor != -1) {
+        if (pressedColor != null) {
             pressedDrawable = new ColorDrawable(pressedColor);
         }
         Drawable focusedDrawable = null;
-        if (focusedColor != -1) {
+        if (focusedColor != null) {
             focusedDrawable = new ColorDrawable(focusedColor);
         }
         Drawable enabledDrawable = null;
-        if (enabledColor != -1) {
+        if (enabledColor != null) {
             enabledDrawable = new ColorDrawable(enabledColor);
         }
         return newSelector(normalDrawable, pressedDrawable, focusedDrawable, enabledDrawable);
@@ -250,9 +246,7 @@ public class DrawableUtils {
      * @return null if file is not 9.png
      */
     public static Drawable getNineDrawable(Context context, String file) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(file);
+        try (InputStream in = context.getAssets().open(file)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             // The chunk is present only if the decoded file carries nine-patch data. Otherwise
             // isNinePatchChunk rejects it and null is returned.
@@ -260,8 +254,6 @@ public class DrawableUtils {
             if (NinePatch.isNinePatchChunk(chunk)) {
                 // An empty Rect gives the drawable zero padding.
                 return new NinePatchDrawable(context.getResources(),bitmap, chunk, new Rect(), null);
-            }else {
-                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
