@@ -76,16 +76,19 @@ object StreamUtil {
             if (!parentFile.exists()) {
                 val isMkdirSuccess = parentFile.mkdirs()
                 if (!isMkdirSuccess) {
+                    close(inputStream)
                     return false
                 }
             }
             try {
                 val isCanCreate = out.createNewFile()
                 if (!isCanCreate) {
+                    close(inputStream)
                     return false
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                close(inputStream)
                 return false
             }
         }
@@ -94,6 +97,7 @@ object StreamUtil {
             outputStream = FileOutputStream(out)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            close(inputStream)
             return false
         }
 
@@ -249,9 +253,9 @@ object StreamUtil {
         val assets: AssetManager = FenreliaSdk.getApplicationContext().resources.assets
         try {
             if (dir != null && dir.isNotEmpty()) {
-                assets.open("$dir/$pt")
+                assets.open("$dir/$pt").close()
             } else {
-                assets.open(pt)
+                assets.open(pt).close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -492,6 +496,7 @@ object StreamUtil {
         // All extraction work and every listener call happen inside this runnable.
         AndroidUtilities.runOnNonUiThread(Runnable {
             var zipinputStream: ZipInputStream?=null
+            var out: FileOutputStream? = null
             // 开始异步解压
             try {
                 println("异步解压开始解压")
@@ -532,7 +537,7 @@ object StreamUtil {
                             file.createNewFile()
                         }
                         // 获取文件的输出流
-                        val out = FileOutputStream(file)
+                        out = FileOutputStream(file)
                         var len: Int
                         val buffer = ByteArray(1024)
                         // 读取（字节）字节到缓冲区
@@ -559,8 +564,9 @@ object StreamUtil {
                 listener.onUnZipResult(ResponseModel.buildUnZipError(e))
 
             } finally {
-                // Closing the ZipInputStream also closes the underlying file or asset stream.
-                close(zipinputStream)
+                // Closing the ZipInputStream also closes the underlying file or asset stream. out is
+                // the entry being written when an error ended the loop.
+                close(zipinputStream, out)
             }
         })
 

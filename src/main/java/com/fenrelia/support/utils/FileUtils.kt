@@ -267,6 +267,7 @@ object FileUtils {
     }
 
     fun byteArrayToFile(bArr: ByteArray, fileName: String): Boolean {
+        var fos: FileOutputStream? = null
         try {
             val file = File(fileName)
             // 创建目录
@@ -274,7 +275,7 @@ object FileUtils {
             // 创建文件
             createFileByDeleteOldFile(file)
             val bais = ByteArrayInputStream(bArr)
-            val fos = FileOutputStream(file)
+            fos = FileOutputStream(file)
             val buffer = ByteArray(1024)
             var len = 0
             while (bais.read(buffer).also { len = it } != -1) {
@@ -285,6 +286,7 @@ object FileUtils {
             fos.close()
             return true
         } catch (e: Exception) {
+            fos?.close()
             LogUtils.e("saveBytes2File got error ", e)
         }
         return false
@@ -294,8 +296,9 @@ object FileUtils {
      * 使用ByteArrayOutputStream将File转为ByteArray
      */
     fun fileToByte(file: File?): ByteArray? {
+        var fileInputStream: FileInputStream? = null
         try {
-            val fileInputStream = FileInputStream(file)
+            fileInputStream = FileInputStream(file)
             val byteArrayOutputStream = ByteArrayOutputStream()
             val b = ByteArray(1024)
             var n = 0
@@ -308,6 +311,7 @@ object FileUtils {
             // effect.
             return byteArrayOutputStream.toByteArray()
         } catch (e: IOException) {
+            fileInputStream?.close()
             e.printStackTrace()
         }
         return null
@@ -388,15 +392,15 @@ object FileUtils {
         val myAssetManager = context.assets
         // A null fileName throws here. A missing asset throws from open.
         val `is`: InputStream = myAssetManager.open(fileName!!)
-        val fos = FileOutputStream(toFile)
-        var byteCount = 0
-        val buffer = ByteArray(1024)
-        while (`is`.read(buffer).also { byteCount = it } != -1) {
-            fos.write(buffer, 0, byteCount)
-        }
-        fos.flush()
-        `is`.close()
-        fos.close()
+        // use closes both streams even when opening the file, reading or writing throws.
+        `is`.use { FileOutputStream(toFile).use { fos ->
+            var byteCount = 0
+            val buffer = ByteArray(1024)
+            while (`is`.read(buffer).also { byteCount = it } != -1) {
+                fos.write(buffer, 0, byteCount)
+            }
+            fos.flush()
+        } }
         //可读权限
         toFile.setReadable(true)
     }
