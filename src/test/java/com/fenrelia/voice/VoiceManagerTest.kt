@@ -74,8 +74,10 @@ class VoiceManagerTest : GameHarness() {
         call(402, bad.path)
         assertEquals("false", answer(402))
         settle()
-        // The shadow leaves the player in error after its completion reset; a device would not.
-        player()!!.reset()
+        // The failed player does not keep the next file from playing.
+        call(402, media("next.wav", 500).path)
+        assertTrue(player()!!.isPlaying)
+        call(403)
     }
 
     @Test

@@ -158,6 +158,10 @@ public class VoiceUtils {
             dataMap.put("MediaPlayer", null);
             dataMap.put("what", 999);
             dataMap.put("extra", 999);
+            // A player left in error cannot be used again: it is released, and the next call makes
+            // a new one.
+            mNewMediaPlayer.release();
+            mNewMediaPlayer = null;
             finishVoice();
             playVoiceListener.onPlayVoice(ResponseModel.buildPlayVoiceError(dataMap));
             // 播放器可能已被释放
