@@ -1,5 +1,6 @@
 // Stand-in for the iFlytek cloud dictation recognizer: it hears no audio, so stopping a session
-// saves an empty WAV file to the audio path and delivers one last result with no words.
+// saves an empty WAV file to the audio path, delivers a result for each text put in heard (numbered
+// from 1) and then one last result with no words.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -11,13 +12,19 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SpeechRecognizer {
 
     private static final String TAG = "SpeechRecognizer";
-    private static final String EMPTY_RESULT = "{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[]}";
+    private static final String RESULT = "{\"sn\":%d,\"ls\":%b,\"bg\":0,\"ed\":0,\"ws\":[%s]}";
+    private static final String WORD = "{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":\"%s\"}]}";
+
+    /** What the next session hears, one result each; taken when it stops. */
+    public static final List<String> heard = new ArrayList<>();
 
     private final Map<String, String> params = new HashMap<>();
     private RecognizerListener listener;
@@ -63,6 +70,8 @@ public class SpeechRecognizer {
         listening = false;
         Log.i(TAG, "stopListening");
         listener.onEndOfSpeech();
+        List<String> texts = new ArrayList<>(heard);
+        heard.clear();
         String path = params.get(SpeechConstant.ASR_AUDIO_PATH);
         if (!TextUtils.isEmpty(path)) {
             try {
@@ -73,7 +82,11 @@ public class SpeechRecognizer {
                 return;
             }
         }
-        listener.onResult(new RecognizerResult(EMPTY_RESULT), true);
+        for (int i = 0; i < texts.size(); i++) {
+            listener.onResult(new RecognizerResult(
+                    String.format(RESULT, i + 1, false, String.format(WORD, texts.get(i)))), false);
+        }
+        listener.onResult(new RecognizerResult(String.format(RESULT, texts.size() + 1, true, "")), true);
     }
 
     // A 44-byte RIFF/WAVE header for 16-bit mono PCM with no samples.

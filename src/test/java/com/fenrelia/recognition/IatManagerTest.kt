@@ -1,7 +1,9 @@
 package com.fenrelia.recognition
 
 import com.fenrelia.GameHarness
+import com.fenrelia.base.IInvokeCallback
 import com.fenrelia.recognition.util.JsonParser
+import com.iflytek.cloud.SpeechRecognizer
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -9,6 +11,8 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodec.CodecConfig
 import java.io.File
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 class IatManagerTest : GameHarness() {
 
@@ -20,15 +24,22 @@ class IatManagerTest : GameHarness() {
         })
         val amr = File(activity.filesDir, "talk.amr")
         assertEquals("true", call(404, amr.path))
-        assertEquals("true", call(405))
-        val result = JSONObject(answer(405))
+        // The words come in two results before the last; the answer joins them.
+        SpeechRecognizer.heard += listOf("你好", "世界")
+        val answered = CompletableFuture<Pair<String, Long>>()
+        IatManager.StopXunFeiRecord_0405("0", object : IInvokeCallback {
+            override fun callback(returnMessage: String) {
+                answered.complete(returnMessage to amr.length())
+            }
+        })
+        val (answer, length) = answered.get(5, TimeUnit.SECONDS)
+        val result = JSONObject(answer)
         assertEquals(amr.path, result.getString("filename"))
-        JSONObject(result.getString("value"))
-        // The stand-in saves a 44-byte WAV: one short PCM frame, so one AMR frame after the header.
-        val end = System.currentTimeMillis() + 5000
-        while (amr.length() < 38 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals("你好世界", result.getString("value"))
+        // The stand-in saves a 44-byte WAV: one short PCM frame, so one AMR frame after the header,
+        // all written when the answer comes.
+        assertEquals(38L, length)
         val bytes = amr.readBytes()
-        assertEquals(38, bytes.size)
         assertArrayEquals("#!AMR\n".toByteArray(), bytes.copyOf(6))
         assertEquals(0x3C.toByte(), bytes[6])
     }

@@ -122,7 +122,7 @@ object IatUtil {
 	//将wav格式的音频转为arm格式，注意：系统的录音软件录音时文件后缀可能是不以.wav，但实际格式是WAV格式的音频文件，可以使用
 //将其改成.wav如：2016-10-13_14-30-54.wav,再进行转
 	//转换成的arm音频文件可以被讯飞的语音识别
-	fun systemWav2Amr(inPath: String, outPath: String) {
+	fun systemWav2Amr(inPath: String, outPath: String, done: () -> Unit = {}) {
 		AndroidUtilities.runOnNonUiThread {
 			try {
 				val fileOutputStream = FileOutputStream(outPath)
@@ -150,6 +150,7 @@ object IatUtil {
 			} catch (e: Exception) {
 				e.printStackTrace()
 			}
+			done()
 		}
 	}
 
@@ -183,23 +184,24 @@ object IatUtil {
 
 		override fun onResult(results: RecognizerResult, isLast: Boolean) {
 			Log.d(TAG, results.resultString)
+			if (resultType == "json") {
+				printResult(results)
+			}
 
-			// Only the last segment is reported, and its value is that segment's raw JSON, not the
-			// joined text kept in result.
+			// Only the last segment is reported, and its value is the text joined from all segments,
+			// kept in result.
 			if (isLast) {
 				val retJson = JSONObject()
 				retJson.put("filename", amrPath)
-				retJson.put("value", results.resultString)
-				if (null != iatCallback) {
-					iatCallback!!.onResult(retJson.toString())
-				}
+				retJson.put("value", result)
 				Log.d(TAG, "onResult 结束")
-				// Conversion starts after the callback and runs off the UI thread, so the file
-				// named in "filename" may not be fully written when the callback runs.
-				systemWav2Amr(wavPath, amrPath)
-			}
-			if (resultType == "json") {
-				printResult(results)
+				// Conversion runs off the UI thread, and the callback runs on that thread after it, so
+				// the file named in "filename" is fully written when the callback runs.
+				systemWav2Amr(wavPath, amrPath) {
+					if (null != iatCallback) {
+						iatCallback!!.onResult(retJson.toString())
+					}
+				}
 			}
 		}
 
