@@ -64,7 +64,7 @@ object VoiceManager : IModuleInterfaceRoot {
     }
 
     fun StopRecord_0401(data: String, callback: IInvokeCallback):String {
-        // Empty data is sent as "0". The result must be a StopRecordModel, or the cast throws.
+        // Empty data is sent as "0". A failed stop has no StopRecordModel and answers error.
         VoiceUtils.stopRecord(
             if (data.isNotEmpty()) {
                 data
@@ -72,8 +72,8 @@ object VoiceManager : IModuleInterfaceRoot {
                 "0"
             }
         ) {
-            val model = it.getResult() as StopRecordModel
-            callback.callback(model.filePath)
+            val model = it.getResult() as StopRecordModel?
+            callback.callback(model?.filePath ?: error)
         }
         return success
     }

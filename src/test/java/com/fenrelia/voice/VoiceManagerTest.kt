@@ -35,12 +35,16 @@ class VoiceManagerTest : GameHarness() {
 
     @Test
     fun recordingStopsWithTheFilePath() {
+        // Stop with nothing recorded, and a second stop before the first has run, answer false.
+        assertEquals("true", call(401))
         val path = file("voice/rec.amr").path
         assertEquals("true", call(400, path))
         settle()
         assertTrue(file("voice").isDirectory)
         assertEquals("true", call(401))
-        assertEquals(path, answer(401))
+        assertEquals("true", call(401))
+        settle()
+        assertEquals(listOf("false", path, "false"), answers(401))
     }
 
     @Test

@@ -60,6 +60,10 @@ public class ResponseModel<T> {
         return buildError("start record error", e);
     }
 
+    public static <T> ResponseModel<T> buildStopRecordError(Exception e) {
+        return buildError("stop record error", e);
+    }
+
     /**
      * Stop was asked while nothing was recording.
      */

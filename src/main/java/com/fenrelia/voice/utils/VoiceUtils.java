@@ -308,8 +308,13 @@ public class VoiceUtils {
                     nStopRecordModel.setFileName(fileName);
                     stopRecordListener.onRecordStop(ResponseModel.buildOk(nStopRecordModel));
                 } catch (Exception e) {
-                    // On failure the listener is never called.
+                    // On failure the recorder is let go and the listener hears the error.
                     e.printStackTrace();
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
+                    stopRecordListener.onRecordStop(ResponseModel.buildStopRecordError(e));
                 }
             }, 0);
 
