@@ -59,6 +59,9 @@ class VoiceManagerTest : GameHarness() {
 
         answers.clear()
         call(402, wav.path)
+        // The volume reaches the file playing now.
+        assertEquals("true", call(406, "0.25"))
+        assertEquals(0.25f, shadowOf(player()!!).leftVolume)
         assertEquals("true", call(403))
         play(600)
         assertEquals(emptyList<String>(), answers(402))

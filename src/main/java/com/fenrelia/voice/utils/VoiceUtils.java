@@ -42,11 +42,14 @@ public class VoiceUtils {
         try {
             float cMediaVolume = Float.parseFloat(currVolume);
             mVolume = cMediaVolume;
+            if (null != mNewMediaPlayer) {
+                mNewMediaPlayer.setVolume(cMediaVolume, cMediaVolume);
+            }
             if (null != mPlayer) {
                 mPlayer.setVolume(cMediaVolume, cMediaVolume);
                 return true;
             } else {
-                return false;
+                return null != mNewMediaPlayer;
             }
         } catch (Exception e) {
             e.printStackTrace();
