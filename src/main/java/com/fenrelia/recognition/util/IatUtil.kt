@@ -124,9 +124,11 @@ object IatUtil {
 	//转换成的arm音频文件可以被讯飞的语音识别
 	fun systemWav2Amr(inPath: String, outPath: String, done: () -> Unit = {}) {
 		AndroidUtilities.runOnNonUiThread {
+			var fileOutputStream: FileOutputStream? = null
+			var fis: FileInputStream? = null
 			try {
-				val fileOutputStream = FileOutputStream(outPath)
-				val fis = FileInputStream(inPath)
+				fileOutputStream = FileOutputStream(outPath)
+				fis = FileInputStream(inPath)
 				val amrInputStream = AmrInputStream(fis)
 				/**
 				 * 写入ＡＭＲ文件内容的头部
@@ -149,6 +151,9 @@ object IatUtil {
 				amrInputStream.close()
 			} catch (e: Exception) {
 				e.printStackTrace()
+				// The files opened before the failure are closed here.
+				fileOutputStream?.close()
+				fis?.close()
 			}
 			done()
 		}
