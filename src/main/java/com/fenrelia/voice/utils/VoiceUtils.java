@@ -75,6 +75,10 @@ public class VoiceUtils {
             playVoiceListener.onPlayVoice(ResponseModel.buildNotFileError(path));
             return;
         }
+        // A player left from an earlier call is let go first.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         // MediaPlayer.create returns null when it cannot create or prepare the player; a new
         // player fed the file descriptor is then tried.
         mPlayer = MediaPlayer.create(FenreliaSdk.getApplicationContext(), Uri.parse(path));
@@ -85,6 +89,8 @@ public class VoiceUtils {
                 File file = new File(path);
                 FileInputStream fis = new FileInputStream(file);
                 mPlayer.setDataSource(fis.getFD());
+                fis.close();
+                mPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,16 +217,18 @@ public class VoiceUtils {
 
     //结束播放
     public static void finishVoice() {
-        // Only players that are currently playing are stopped and dropped; a paused or finished
-        // player keeps its reference.
+        // Only players that are currently playing are stopped, released and dropped; a paused or
+        // finished player keeps its reference.
         if (null != mPlayer && mPlayer.isPlaying()) {
             mPlayer.stop();
             mPlayer.reset();
+            mPlayer.release();
             mPlayer = null;
         }
         if (null != mNewMediaPlayer && mNewMediaPlayer.isPlaying()) {
             mNewMediaPlayer.stop();
             mNewMediaPlayer.reset();
+            mNewMediaPlayer.release();
             mNewMediaPlayer = null;
         }
     }
@@ -236,7 +244,7 @@ public class VoiceUtils {
             startListener.onRecordStart(ResponseModel.buildNotFileError(fileName));
         } else {
             File filePath = new File(fileName);
-            if (!filePath.getParentFile().exists()) {
+            if (filePath.getParentFile() != null && !filePath.getParentFile().exists()) {
                 filePath.getParentFile().mkdirs();
             }
             if (fileName != null && !(fileName.equals(""))) {
@@ -246,6 +254,10 @@ public class VoiceUtils {
             // there, not on the caller's thread.
             AndroidUtilities.runOnUIThread(() -> {
                 try {
+                    // A recorder still held from an earlier start is let go first.
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                    }
                     // MediaRecorder needs this order: source, format, output file, encoder, then
                     // prepare and start; any other order throws IllegalStateException.
                     mRecorder = new MediaRecorder();
@@ -266,7 +278,7 @@ public class VoiceUtils {
                     // listener.
                     try {
                         if (mRecorder != null) {
-                            mRecorder.stop();
+                            mRecorder.reset();
                             mRecorder.release();
                             mRecorder = null;
                         }
