@@ -35,12 +35,16 @@ class VoiceManagerTest : GameHarness() {
 
     @Test
     fun recordingStopsWithTheFilePath() {
+        // Stop with nothing recorded, and a second stop before the first has run, answer false.
+        assertEquals("true", call(401))
         val path = file("voice/rec.amr").path
         assertEquals("true", call(400, path))
         settle()
         assertTrue(file("voice").isDirectory)
         assertEquals("true", call(401))
-        assertEquals(path, answer(401))
+        assertEquals("true", call(401))
+        settle()
+        assertEquals(listOf("false", path, "false"), answers(401))
     }
 
     @Test
@@ -55,6 +59,9 @@ class VoiceManagerTest : GameHarness() {
 
         answers.clear()
         call(402, wav.path)
+        // The volume reaches the file playing now.
+        assertEquals("true", call(406, "0.25"))
+        assertEquals(0.25f, shadowOf(player()!!).leftVolume)
         assertEquals("true", call(403))
         play(600)
         assertEquals(emptyList<String>(), answers(402))
@@ -74,8 +81,10 @@ class VoiceManagerTest : GameHarness() {
         call(402, bad.path)
         assertEquals("false", answer(402))
         settle()
-        // The shadow leaves the player in error after its completion reset; a device would not.
-        player()!!.reset()
+        // The failed player does not keep the next file from playing.
+        call(402, media("next.wav", 500).path)
+        assertTrue(player()!!.isPlaying)
+        call(403)
     }
 
     @Test

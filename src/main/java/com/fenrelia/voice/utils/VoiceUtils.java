@@ -42,11 +42,14 @@ public class VoiceUtils {
         try {
             float cMediaVolume = Float.parseFloat(currVolume);
             mVolume = cMediaVolume;
+            if (null != mNewMediaPlayer) {
+                mNewMediaPlayer.setVolume(cMediaVolume, cMediaVolume);
+            }
             if (null != mPlayer) {
                 mPlayer.setVolume(cMediaVolume, cMediaVolume);
                 return true;
             } else {
-                return false;
+                return null != mNewMediaPlayer;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,6 +75,10 @@ public class VoiceUtils {
             playVoiceListener.onPlayVoice(ResponseModel.buildNotFileError(path));
             return;
         }
+        // A player left from an earlier call is let go first.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         // MediaPlayer.create returns null when it cannot create or prepare the player; a new
         // player fed the file descriptor is then tried.
         mPlayer = MediaPlayer.create(FenreliaSdk.getApplicationContext(), Uri.parse(path));
@@ -82,6 +89,8 @@ public class VoiceUtils {
                 File file = new File(path);
                 FileInputStream fis = new FileInputStream(file);
                 mPlayer.setDataSource(fis.getFD());
+                fis.close();
+                mPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,6 +167,10 @@ public class VoiceUtils {
             dataMap.put("MediaPlayer", null);
             dataMap.put("what", 999);
             dataMap.put("extra", 999);
+            // A player left in error cannot be used again: it is released, and the next call makes
+            // a new one.
+            mNewMediaPlayer.release();
+            mNewMediaPlayer = null;
             finishVoice();
             playVoiceListener.onPlayVoice(ResponseModel.buildPlayVoiceError(dataMap));
             // 播放器可能已被释放
@@ -204,16 +217,18 @@ public class VoiceUtils {
 
     //结束播放
     public static void finishVoice() {
-        // Only players that are currently playing are stopped and dropped; a paused or finished
-        // player keeps its reference.
+        // Only players that are currently playing are stopped, released and dropped; a paused or
+        // finished player keeps its reference.
         if (null != mPlayer && mPlayer.isPlaying()) {
             mPlayer.stop();
             mPlayer.reset();
+            mPlayer.release();
             mPlayer = null;
         }
         if (null != mNewMediaPlayer && mNewMediaPlayer.isPlaying()) {
             mNewMediaPlayer.stop();
             mNewMediaPlayer.reset();
+            mNewMediaPlayer.release();
             mNewMediaPlayer = null;
         }
     }
@@ -229,7 +244,7 @@ public class VoiceUtils {
             startListener.onRecordStart(ResponseModel.buildNotFileError(fileName));
         } else {
             File filePath = new File(fileName);
-            if (!filePath.getParentFile().exists()) {
+            if (filePath.getParentFile() != null && !filePath.getParentFile().exists()) {
                 filePath.getParentFile().mkdirs();
             }
             if (fileName != null && !(fileName.equals(""))) {
@@ -239,6 +254,10 @@ public class VoiceUtils {
             // there, not on the caller's thread.
             AndroidUtilities.runOnUIThread(() -> {
                 try {
+                    // A recorder still held from an earlier start is let go first.
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                    }
                     // MediaRecorder needs this order: source, format, output file, encoder, then
                     // prepare and start; any other order throws IllegalStateException.
                     mRecorder = new MediaRecorder();
@@ -259,7 +278,7 @@ public class VoiceUtils {
                     // listener.
                     try {
                         if (mRecorder != null) {
-                            mRecorder.stop();
+                            mRecorder.reset();
                             mRecorder.release();
                             mRecorder = null;
                         }
@@ -304,8 +323,13 @@ public class VoiceUtils {
                     nStopRecordModel.setFileName(fileName);
                     stopRecordListener.onRecordStop(ResponseModel.buildOk(nStopRecordModel));
                 } catch (Exception e) {
-                    // On failure the listener is never called.
+                    // On failure the recorder is let go and the listener hears the error.
                     e.printStackTrace();
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
+                    stopRecordListener.onRecordStop(ResponseModel.buildStopRecordError(e));
                 }
             }, 0);
 
