@@ -14,6 +14,7 @@ import com.iflytek.cloud.SpeechRecognizer
 import com.iflytek.cloud.SpeechUtility
 import com.fenrelia.AndroidUtilities
 import com.fenrelia.recognition.media.AmrInputStream
+import com.fenrelia.support.utils.FileUtils
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import org.json.JSONException
@@ -151,9 +152,8 @@ object IatUtil {
 				amrInputStream.close()
 			} catch (e: Exception) {
 				e.printStackTrace()
-				// The files opened before the failure are closed here.
-				fileOutputStream?.close()
-				fis?.close()
+				// The files opened before the failure are closed here; a failed close still reaches done.
+				FileUtils.closeIO(fileOutputStream, fis)
 			}
 			done()
 		}

@@ -286,7 +286,7 @@ object FileUtils {
             fos.close()
             return true
         } catch (e: Exception) {
-            fos?.close()
+            closeIO(fos)
             LogUtils.e("saveBytes2File got error ", e)
         }
         return false
@@ -311,7 +311,7 @@ object FileUtils {
             // effect.
             return byteArrayOutputStream.toByteArray()
         } catch (e: IOException) {
-            fileInputStream?.close()
+            closeIO(fileInputStream)
             e.printStackTrace()
         }
         return null
