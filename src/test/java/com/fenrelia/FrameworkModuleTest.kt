@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
+import java.io.FileNotFoundException
 
 class FrameworkModuleTest : GameHarness() {
 
@@ -192,8 +193,12 @@ class FrameworkModuleTest : GameHarness() {
             settle()
             activity.contentResolver.query(saved.uri, arrayOf(MediaStore.MediaColumns._ID),
                 "${MediaStore.MediaColumns.DISPLAY_NAME}=?", arrayOf("shot.jpg"), null)?.use {
-                if (it.moveToFirst()) width = activity.contentResolver
-                    .openInputStream(ContentUris.withAppendedId(saved.uri, it.getLong(0)))!!.use(BitmapFactory::decodeStream)?.width
+                if (it.moveToFirst()) try {
+                    width = activity.contentResolver
+                        .openInputStream(ContentUris.withAppendedId(saved.uri, it.getLong(0)))!!.use(BitmapFactory::decodeStream)?.width
+                } catch (e: FileNotFoundException) {
+                    // the row is there before the background save creates its file
+                }
             }
         }
         assertEquals(4, width)
