@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Every other hook defaults to a log line, false or "", so a channel overrides only what it
  * supports.
  */
-open abstract class ChannelPlatform {
+abstract class ChannelPlatform {
 
     /**
      * Subclasses fill this, and getLoginData turns the entries into one JSON object.
@@ -179,12 +179,12 @@ open abstract class ChannelPlatform {
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?){}
 
     /***************** 接口体  */
-    public interface InitCallBack {
-        public abstract fun callInitResult(code:Int, msg:String);
+    interface InitCallBack {
+        fun callInitResult(code:Int, msg:String)
     }
 
-    public interface IExitGameCallBack {
-        public abstract fun callExitResult(code:Int, msg:String);
+    interface IExitGameCallBack {
+        fun callExitResult(code:Int, msg:String)
     }
 
 }

@@ -53,7 +53,6 @@ object Text {
                 SIZE_38 -= size
                 SIZE_42 -= size
             }
-            else -> {}
         }
     }
 
