@@ -7,6 +7,7 @@ import com.fenrelia.base.IDispatcher
 import com.fenrelia.base.IInvokeCallback
 import com.fenrelia.base.IModuleInterfaceRoot
 import com.fenrelia.config.ConfigCenter
+import com.fenrelia.config.Ifindex
 import com.fenrelia.framework.ActivityStatus
 import com.fenrelia.framework.DefaultInvokeCallback
 import com.fenrelia.framework.LifecycleManager
@@ -31,7 +32,7 @@ object ChannelProxyModule : IModuleInterfaceRoot {
      */
     lateinit var channelImpl: ChannelPlatform
 
-    override fun init(context: Application) {
+    override fun init(application: Application) {
         // Reads the static INSTANCE field of the class named by the "class_name" config value, so
         // that class must be a Kotlin object implementing ChannelPlatform. Otherwise lookup or the
         // cast throws.
@@ -219,7 +220,7 @@ object ChannelProxyModule : IModuleInterfaceRoot {
         return try {
             when (val key = params.toInt()) {
                 // User center support is reported by hasUserCenter, not isSupport.
-                2003 -> {
+                Ifindex.KY_SDK_ENTER_USERCENTER -> {
                     channelImpl.hasUserCenter()
                 }
                 else -> {
@@ -246,26 +247,26 @@ object ChannelProxyModule : IModuleInterfaceRoot {
             return when (invokeIndex) {
                 // The callback is tagged with index 2000 so the async result can be matched to
                 // this call.
-                2000 -> ChannelProxyModule.InitGame_2000(DefaultInvokeCallback(2000)).toString()
-                2001 -> ChannelProxyModule.ShowLogin_2001().toString()
-                2002 -> ChannelProxyModule.ShowPay_2002(paramsStr).toString()
-                2003 -> ChannelProxyModule.UserCenter_2003(paramsStr).toString()
-                2004 -> ChannelProxyModule.SwitchAccount_2004().toString()
-                2005 -> ChannelProxyModule.SendData_2005(paramsStr).toString()
-                2006 -> ChannelProxyModule.LoginOut_2006().toString()
-                2007 -> ChannelProxyModule.LoginInfo_2007().toString()
-                2008 -> ChannelProxyModule.ConfirmUserName_2008(paramsStr).toString()
-                2009 -> ChannelProxyModule.SDKSuffix_2009(paramsStr).toString()
-                2010 -> ChannelProxyModule.CustomExtraData_2010(paramsStr).toString()
-                2011 -> ChannelProxyModule.LoginServerSuccess_2011(paramsStr).toString()
+                Ifindex.KY_SDK_INITGAME -> InitGame_2000(DefaultInvokeCallback(Ifindex.KY_SDK_INITGAME))
+                Ifindex.KY_SDK_SHOWLOGIN -> ShowLogin_2001()
+                Ifindex.KY_SDK_SHOWPAY -> ShowPay_2002(paramsStr)
+                Ifindex.KY_SDK_ENTER_USERCENTER -> UserCenter_2003(paramsStr)
+                Ifindex.KY_SDK_SWITCH_ACCOUNT -> SwitchAccount_2004()
+                Ifindex.KY_SDK_SENDDATA -> SendData_2005(paramsStr)
+                Ifindex.KY_SDK_LOGINOUT -> LoginOut_2006()
+                Ifindex.KY_SDK_LOGININFO -> LoginInfo_2007()
+                Ifindex.KY_SDK_CONFIRMUSERNAME -> ConfirmUserName_2008(paramsStr)
+                Ifindex.KY_SDK_GETSDKSUFFIX -> SDKSuffix_2009(paramsStr)
+                Ifindex.KY_SDK_CUSTOMEXTRADATA -> CustomExtraData_2010(paramsStr)
+                Ifindex.KY_SDK_SERVER_CHECK_LOGIN -> LoginServerSuccess_2011(paramsStr)
 
-                2079 -> {
-                    ChannelProxyModule.ConfigValue_2079(jsonParams.optString("key")).toString()
+                Ifindex.KY_SDK_GET_CONFIG_VLUE -> {
+                    ConfigValue_2079(jsonParams.optString("key"))
                 }
 
                 // Expects the raw params to be a method number, for example "2003".
-                10000 -> {
-                    ChannelProxyModule.isSupport(paramsStr).toString()
+                Ifindex.KY_IS_SUPPORT -> {
+                    isSupport(paramsStr).toString()
                 }
 
                 else -> {

@@ -6,13 +6,14 @@ import android.os.Build
 import com.fenrelia.base.IDispatcher
 import com.fenrelia.base.IModuleInterfaceRoot
 import com.fenrelia.config.ConfigCenter
+import com.fenrelia.config.Ifindex
 import com.fenrelia.support.base.utils.ApkUtils
 import com.fenrelia.support.base.utils.DeviceUtils
 
 import org.json.JSONObject
 
 object DeviceInfoModule : IModuleInterfaceRoot {
-    override fun init(context: Application) {
+    override fun init(application: Application) {
     }
 
     fun Build_0001() = ApkUtils.getVersionCode(appContext).toString()
@@ -72,36 +73,28 @@ object DeviceInfoModule : IModuleInterfaceRoot {
     fun getGUID_0018() = DeviceUtils.genDeviceID()
 
     object Dispatcher : IDispatcher {
-        @Suppress("IMPLICIT_CAST_TO_ANY")
         override fun invoke(invokeIndex: Int, params: String?): String {
-            val mParams = try {
-                JSONObject(params ?: "")
-            } catch (e: Exception) {
-                JSONObject()
-            }
             return when (invokeIndex) {
-                1 -> Build_0001()
-                2 -> AppName_0002()
-                3 -> PackageName_0003()
-                4 -> Version_0004()
-                5 -> SDKId_0005()
-                6 -> NetworkState_0006()
-                7 -> BatteryLevel_0007()
-                8 -> BrightNess_0008()
-                9 -> DeviceName_0009()
-                10 -> MacAddress_0010()
-                11 -> Memory_0011()
-                12 -> TotalMemory_0012()
-                13 -> WifiInfo_0013()
-                14 -> GetDeviceID_0014()
-                15 -> DeviceVersion_0015()
-                16 -> GetDiskInfo_0016()
-                17 -> Simulator_0017()
-                18 -> getGUID_0018()
-                else -> when (invokeIndex) {
-                    else -> "Method not found"
-                }
-            }.toString()
+                Ifindex.KY_BUILD -> Build_0001()
+                Ifindex.KY_APP_NAME -> AppName_0002()
+                Ifindex.KY_PACKAGE_NAME -> PackageName_0003()
+                Ifindex.KY_VERSION -> Version_0004()
+                Ifindex.KY_SDK_ID -> SDKId_0005()
+                Ifindex.KY_GETNETWORKSTATE -> NetworkState_0006()
+                Ifindex.KY_GETBATTERY_LEVEL -> BatteryLevel_0007()
+                Ifindex.KY_GETBRIGHTNESS -> BrightNess_0008()
+                Ifindex.KY_GET_DEVICENAME -> DeviceName_0009()
+                Ifindex.KY_GET_MACADDRESS -> MacAddress_0010()
+                Ifindex.KY_GET_MEMORY -> Memory_0011()
+                Ifindex.KY_GET_TOTALMEM -> TotalMemory_0012()
+                Ifindex.KY_GETWIFI -> WifiInfo_0013()
+                Ifindex.KY_GETDEVICEID -> GetDeviceID_0014()
+                Ifindex.KY_GET_DEVICEVERSION -> DeviceVersion_0015()
+                Ifindex.KY_GET_DISK_INFO -> GetDiskInfo_0016()
+                Ifindex.KY_GET_IS_SIMULATOR -> Simulator_0017()
+                Ifindex.KY_GET_GUID -> getGUID_0018()
+                else -> "Method not found"
+            }
         }
     }
 }

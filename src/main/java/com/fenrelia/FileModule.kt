@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.fenrelia.base.IDispatcher
 import com.fenrelia.base.IInvokeCallback
 import com.fenrelia.base.IModuleInterfaceRoot
+import com.fenrelia.config.Ifindex
 import com.fenrelia.framework.DefaultInvokeCallback
 import com.fenrelia.support.utils.FileUtils
 import com.fenrelia.support.utils.LogUtils
@@ -26,7 +27,7 @@ object FileModule : IModuleInterfaceRoot {
     const val REMOTE_PATH = "url"
     const val LOCAL_PATH = "path"
 
-    override fun init(context: Application) {
+    override fun init(application: Application) {
     }
 
     fun Mkdir_0500(data: String) =
@@ -40,10 +41,10 @@ object FileModule : IModuleInterfaceRoot {
                 error
             else FileUtils.deleteDir(File(data)).toString()
 
-    fun CreateFile_0502(path: String, context: String) =
+    fun CreateFile_0502(path: String, content: String) =
             if (TextUtils.isEmpty(path))
                 error
-            else FileUtils.byteArrayToFile(context.toByteArray(), path).toString()
+            else FileUtils.byteArrayToFile(content.toByteArray(), path).toString()
 
     fun LoadFile_0503(data: String) =
             if (TextUtils.isEmpty(data) || !File(data).isFile)
@@ -92,11 +93,11 @@ object FileModule : IModuleInterfaceRoot {
         return if (!TextUtils.isEmpty(localPath) && !TextUtils.isEmpty(remotePath)) {
             NetUtils.uploadFileAsyn(remotePath, localPath, field, map, object : NetUtils.OnNetListener {
                 override fun onComplete(code: Int, params: HashMap<String, String>) {
-                    val uploadCode = params?.get("code")
-                    val obj = params?.get("obj")
-                    val fileName = params?.get("filename")
-                    val url = params?.get("url")
-                    val msg = params?.get("msg")
+                    val uploadCode = params["code"]
+                    val obj = params["obj"]
+                    val fileName = params["filename"]
+                    val url = params["url"]
+                    val msg = params["msg"]
                     val ret = JSONObject()
                     try {
                         ret.put("uploadcode", uploadCode)
@@ -142,11 +143,11 @@ object FileModule : IModuleInterfaceRoot {
             }
             NetUtils.downloadAsyn(remotePath, localPath, map, object : NetUtils.OnNetListener {
                 override fun onComplete(code: Int, params: HashMap<String, String>) {
-                    val downloadCode = params?.get("code")
-                    val obj = params?.get("obj")
-                    val fileName = params?.get("filename")
-                    val url = params?.get("url")
-                    val msg = params?.get("msg")
+                    val downloadCode = params["code"]
+                    val obj = params["obj"]
+                    val fileName = params["filename"]
+                    val url = params["url"]
+                    val msg = params["msg"]
 
                     val ret = JSONObject()
                     try {
@@ -237,29 +238,22 @@ object FileModule : IModuleInterfaceRoot {
     object Dispatcher : IDispatcher {
         override fun invoke(invokeIndex: Int, params: String?): String {
             val mParams = params ?: ""
-            try {
-                JSONObject(mParams)
-            } catch (e: Exception) {
-                JSONObject()
-            }
             return when (invokeIndex) {
-                500 -> Mkdir_0500(mParams).toString()
-                501 -> Rmdir_0501(mParams).toString()
-                502 -> CreateFile_0502(mParams, mParams).toString()
-                503 -> LoadFile_0503(mParams).toString()
-                504 -> RmFile_0504(mParams).toString()
-                505 -> Exist_0505(mParams).toString()
-                506 -> Upload_0506(mParams, DefaultInvokeCallback(506)).toString()
-                507 -> Download_0507(mParams, DefaultInvokeCallback(507)).toString()
-                508 -> Unzip_0508(mParams, DefaultInvokeCallback(508)).toString()
-                509 -> CopyAssetsToSD_0509(mParams).toString()
-                510 -> WritablePath_0510().toString()
-                511 -> Length_0511(mParams).toString()
-                512 -> WritableExternalPath_0512().toString()
-                else -> when (invokeIndex) {
-                    else -> "Method not found"
-                }
-            }.toString()
+                Ifindex.KY_FILE_MKDIR -> Mkdir_0500(mParams)
+                Ifindex.KY_FILE_RNDIR -> Rmdir_0501(mParams)
+                Ifindex.KY_FILE_CREATEFILE -> CreateFile_0502(mParams, mParams)
+                Ifindex.KY_FILE_LOADFILE -> LoadFile_0503(mParams)
+                Ifindex.KY_FILE_RMFILE -> RmFile_0504(mParams)
+                Ifindex.KY_FILE_EXIST -> Exist_0505(mParams)
+                Ifindex.KY_FILE_UPLOAD -> Upload_0506(mParams, DefaultInvokeCallback(Ifindex.KY_FILE_UPLOAD))
+                Ifindex.KY_FILE_DOWNLOAD -> Download_0507(mParams, DefaultInvokeCallback(Ifindex.KY_FILE_DOWNLOAD))
+                Ifindex.KY_FILE_UNZIP -> Unzip_0508(mParams, DefaultInvokeCallback(Ifindex.KY_FILE_UNZIP))
+                Ifindex.KY_FILE_COPYASSETSTOSD -> CopyAssetsToSD_0509(mParams)
+                Ifindex.KY_FILE_WRITABLEPATH -> WritablePath_0510()
+                Ifindex.KY_FILE_LENGTH -> Length_0511(mParams)
+                Ifindex.KY_FILE_EXTERNALWRITABLEPATH -> WritableExternalPath_0512()
+                else -> "Method not found"
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.WindowManager
 import com.fenrelia.base.IDispatcher
 import com.fenrelia.base.IInvokeCallback
 import com.fenrelia.base.IModuleInterfaceRoot
+import com.fenrelia.config.Ifindex
 import com.fenrelia.framework.ActivityStatus
 import com.fenrelia.framework.DefaultInvokeCallback
 import com.fenrelia.framework.LifecycleManager
@@ -39,9 +40,10 @@ import org.json.JSONObject
 object FrameworkModule : IModuleInterfaceRoot {
 
     //平台初始化方法
-    override fun init(context: Application) {}
+    override fun init(application: Application) {}
     //模块分发器对象(根据指令分发请求方法)
     object Dispatcher : IDispatcher{
+        @Suppress("DEPRECATION")
         override fun invoke(invokeIndex: Int, params: String?): String? {
             val safeParams: String = params ?: ""
             val safeJsonObjectParams :JSONObject = try {
@@ -50,35 +52,35 @@ object FrameworkModule : IModuleInterfaceRoot {
                 JSONObject()
             }
             return when(invokeIndex){
-                100 -> ShowTip_0100(safeParams).toString()
-                101 -> ShowConfirm_0101(safeParams,DefaultInvokeCallback(101)).toString()
-                102 -> Exit_0102().toString()
-                103 -> PressBack_0103(DefaultInvokeCallback(103)).toString()
-                104 -> StartLock_0104().toString()
-                105 -> ReleaseLock_0105().toString()
-                106 -> SetBrightNess_0106().toString()
-                107 -> ScreenInfo_0107().toString()
-                108 -> SetClipBoard_0108(safeParams).toString()
-                109 -> GetClipBoard_0109().toString()
-                110 -> SetScreenOrt_0110(safeParams).toString()
-                111 -> ShowBrowser_0111(safeParams).toString()
-                112 -> SaveToAlbum_0112(safeJsonObjectParams.optString("src"),safeJsonObjectParams.optString("tar")).toString()
-                113 -> NativeVibrate_0113(safeParams, DefaultInvokeCallback(113)).toString()
-                114 -> RestartGame_0114().toString()
-                115 -> GetScreenSafearea_0115(DefaultInvokeCallback(115)).toString()
-                116 -> CheckPermission_0116(safeParams).toString()
-                117 -> RequestPermission_0117(
+                Ifindex.KY_SHOWTIP -> ShowTip_0100(safeParams)
+                Ifindex.KY_SHOWCONFIRM -> ShowConfirm_0101(safeParams,DefaultInvokeCallback(Ifindex.KY_SHOWCONFIRM))
+                Ifindex.KY_EXIT -> Exit_0102()
+                Ifindex.KY_PRESSBACK -> PressBack_0103(DefaultInvokeCallback(Ifindex.KY_PRESSBACK))
+                Ifindex.KY_STARTLOCK -> StartLock_0104()
+                Ifindex.KY_RELEASELOCK -> ReleaseLock_0105()
+                Ifindex.KY_SETBRIGHTNESS -> SetBrightNess_0106()
+                Ifindex.KY_GETSCREENINFO -> ScreenInfo_0107()
+                Ifindex.KY_SETCLIPBOARD -> SetClipBoard_0108(safeParams)
+                Ifindex.KY_GETCLIPBOARD -> GetClipBoard_0109()
+                Ifindex.KY_SETSCREENORT -> SetScreenOrt_0110(safeParams)
+                Ifindex.KY_SHOWBROWSER -> ShowBrowser_0111(safeParams)
+                Ifindex.KY_SAVETOALBUM -> SaveToAlbum_0112(safeJsonObjectParams.optString("src"),safeJsonObjectParams.optString("tar"))
+                Ifindex.KY_NATIVE_VIBRATE -> NativeVibrate_0113(safeParams, DefaultInvokeCallback(Ifindex.KY_NATIVE_VIBRATE))
+                Ifindex.KY_RESTARTGAME -> RestartGame_0114()
+                Ifindex.KY_GETSCREEN_SAFEAREA -> GetScreenSafearea_0115(DefaultInvokeCallback(Ifindex.KY_GETSCREEN_SAFEAREA))
+                Ifindex.KY_CHECK_PERMISSION -> CheckPermission_0116(safeParams)
+                Ifindex.KY_REQUEST_PERMISSION -> RequestPermission_0117(
                     safeJsonObjectParams.optString("permission"),
                     safeJsonObjectParams.optString("permissionDescription"),
                     safeJsonObjectParams.optString("showTips")
-                ).toString()
-                118 -> BrightnessSystemGet_0118().toString()
-                119 -> BrightnessApplicationSet_0119(safeParams).toString()
-                120 -> BrightnessApplicationGet_0120().toString()
-                121 -> OpenPermissionSetting_0121(DefaultInvokeCallback(121)).toString()
-                122 -> RequestPermissionNew_0122(safeJsonObjectParams.optString("permission"),DefaultInvokeCallback(122)).toString()
-                123 -> InnerWebView_0123(safeParams).toString()
-                124 -> OpenSysSetting_124(safeParams).toString()
+                )
+                Ifindex.KY_SYSTEM_GET_BRIGHTNESS -> BrightnessSystemGet_0118()
+                Ifindex.KY_APPLICATION_SET_BRIGHTNESS -> BrightnessApplicationSet_0119(safeParams)
+                Ifindex.KY_APPLICATION_GET_BRIGHTNESS -> BrightnessApplicationGet_0120()
+                Ifindex.KY_OPEN_PERMISSION_SETTING -> OpenPermissionSetting_0121(DefaultInvokeCallback(Ifindex.KY_OPEN_PERMISSION_SETTING))
+                Ifindex.KY_REQUEST_PERMISSION_NEW -> RequestPermissionNew_0122(safeJsonObjectParams.optString("permission"),DefaultInvokeCallback(Ifindex.KY_REQUEST_PERMISSION_NEW))
+                Ifindex.KY_INNER_WEBVIEW -> InnerWebView_0123(safeParams)
+                Ifindex.KY_OPEN_SYS_SETTING -> OpenSysSetting_0124(safeParams)
                 else -> "Method not found"
             }
         }
@@ -177,7 +179,6 @@ object FrameworkModule : IModuleInterfaceRoot {
     // 获取屏幕信息 width, height, scale, dpi, rotation
     fun ScreenInfo_0107(): String {
         val metrics = DisplayMetrics()
-        val activity = activity
         activity.windowManager.defaultDisplay.getMetrics(metrics)
         val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // 得到屏幕旋转方向
@@ -227,8 +228,7 @@ object FrameworkModule : IModuleInterfaceRoot {
                 try {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
-                    val content_url = Uri.parse(params)
-                    intent.data = content_url
+                    intent.data = Uri.parse(params)
                     activity.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -273,8 +273,7 @@ object FrameworkModule : IModuleInterfaceRoot {
         if (params.isNotEmpty()) {
             // 传入的是秒数
             try {
-                val byI = params.toFloat()
-                time = (byI * 1000).toInt()
+                time = (params.toFloat() * 1000).toInt()
             } catch (e: Exception) {
                 callback.callback(e.message.toString() + ", 传入不正确的震动时间")
             }
@@ -301,14 +300,14 @@ object FrameworkModule : IModuleInterfaceRoot {
                 //用来监听自由切换横竖屏状态
                 mOrientationHelper = object : OrientationHelper(
                     activity) {
-                    override fun onOrientationUpdate(orientation: Int) {
-                        Log.e("屏幕方向--->", orientation.toString())
+                    override fun onOrientationUpdate(rotation: Int) {
+                        Log.e("屏幕方向--->", rotation.toString())
                         callback.callback(getScreenInfo())
                     }
                 }
                 if (mOrientationHelper!!.isNotch()) {
                     mOrientationHelper!!.start()
-                    LifecycleManager.registerActivityObserver { parent, arg ->
+                    LifecycleManager.registerActivityObserver { _, arg ->
                         if (arg == ActivityStatus.ON_DESTROY) {
                             mOrientationHelper!!.stop()
                             mOrientationHelper = null
@@ -323,7 +322,7 @@ object FrameworkModule : IModuleInterfaceRoot {
                     mOrientationHelper = null
                 }
             }
-        });
+        })
         return success
     }
 
@@ -334,9 +333,8 @@ object FrameworkModule : IModuleInterfaceRoot {
         if (params.isEmpty()) {
             return error
         }
-        val split: Array<String> = params.split("\\|".toRegex()).toTypedArray();
-        val status:Boolean =  XXPermissions.isHasPermission(appContext,*split)
-        return status.toString()
+        val split: Array<String> = params.split("\\|".toRegex()).toTypedArray()
+        return XXPermissions.isHasPermission(appContext,*split).toString()
     }
 
     // 请求权限 readyCallback
@@ -394,9 +392,8 @@ object FrameworkModule : IModuleInterfaceRoot {
                         permissions: List<String>,
                         allGranted: Boolean) {
                         if (allGranted) {
-                            val a = permissions.joinToString ("|")
                             val json = JSONObject()
-                            json.put("grantedPermission",a)
+                            json.put("grantedPermission",permissions.joinToString ("|"))
                             json.put("cancelPermission","")
                             json.put("refusedPermission","")
                             callback.callback(json.toString())
@@ -408,7 +405,7 @@ object FrameworkModule : IModuleInterfaceRoot {
                         doNotAskAgain: Boolean) {
                         val json = JSONObject()
                         if (doNotAskAgain) {
-                            val grantedList = split.subtract(permissions.toSet());
+                            val grantedList = split.subtract(permissions.toSet())
                             json.put("grantedPermission",grantedList.joinToString ("|"))
                             json.put("cancelPermission","")
                             json.put("refusedPermission",permissions.joinToString ("|"))
@@ -439,7 +436,7 @@ object FrameworkModule : IModuleInterfaceRoot {
             val state = jsonObject.optString("state", "1")
             val intent = Intent(appContext, WebActivity::class.java)
             intent.putExtra(Keys.WEBVIEW_CONFIG_URL, url)
-            intent.putExtra("orientation", state)
+            intent.putExtra(Keys.ORIENTATION, state)
             activity.startActivity(intent)
         })
         return success
@@ -447,7 +444,7 @@ object FrameworkModule : IModuleInterfaceRoot {
 
     var mOrientationHelper: OrientationHelper? = null
 
-    fun OpenSysSetting_124(params: String): String {
+    fun OpenSysSetting_0124(params: String): String {
         val intent = Intent()
         intent.action = params
         try {

@@ -15,8 +15,8 @@ import org.json.JSONObject
  */
 object BuglyModule: IModuleInterfaceRoot {
 
-    override fun init(context: Application) {
-        CrashReport.initCrashReport(context)
+    override fun init(application: Application) {
+        CrashReport.initCrashReport(application)
     }
 
     /**
@@ -36,7 +36,6 @@ object BuglyModule: IModuleInterfaceRoot {
     object Dispatcher : IDispatcher {
 
         override operator fun invoke(invokeIndex: Int, params: String?): String {
-            val result: String
             val jsonParam: JSONObject = try {
                 // A null or malformed params string falls back to an empty object, so optString
                 // yields empty strings and AddLogData_2081 returns error.
@@ -45,17 +44,15 @@ object BuglyModule: IModuleInterfaceRoot {
                 JSONObject()
             }
 
-            result = when (invokeIndex) {
+            return when (invokeIndex) {
                 Ifindex.KY_ADD_LOG_DATA -> {
                     AddLogData_2081(
                         jsonParam.optString("key"),
                         jsonParam.optString("value")
-                    ).toString()
+                    )
                 }
                 else -> "Method not found"
             }
-
-            return result
         }
 
     }

@@ -8,6 +8,7 @@ import com.fenrelia.FenreliaSdk
 import com.fenrelia.base.IDispatcher
 import com.fenrelia.base.IInvokeCallback
 import com.fenrelia.base.IModuleInterfaceRoot
+import com.fenrelia.config.Ifindex
 import com.fenrelia.framework.DefaultInvokeCallback
 import java.net.InetAddress
 import java.net.UnknownHostException
@@ -62,7 +63,7 @@ object CustomManager : IModuleInterfaceRoot {
         return key
     }
 
-    override fun init(context: Application) {
+    override fun init(application: Application) {
 
     }
 
@@ -70,20 +71,15 @@ object CustomManager : IModuleInterfaceRoot {
         override fun invoke(invokeIndex: Int, params: String?): String {
             // Null params are treated as an empty string.
             val param = params ?: ""
-            val obj = try {
-                JSONObject(param)
-            } catch (e: Exception) {
-                JSONObject()
-            }
             // Each index matches a method's numeric suffix; any other index returns "Method not
             // found".
             return when (invokeIndex) {
-                200 -> SetCallback_0200(param).toString()
-                201 -> ChgHostToIP_0201(param,
-                    DefaultInvokeCallback(201)).toString()
-                202 -> SetKeyValue_0202(param).toString()
-                203 -> GetValue_0203(param).toString()
-                204 -> RemoveKey_0204(param).toString()
+                Ifindex.KY_SETCALLBACK -> SetCallback_0200(param)
+                Ifindex.KY_CHGHOSTTOIP -> ChgHostToIP_0201(param,
+                    DefaultInvokeCallback(Ifindex.KY_CHGHOSTTOIP))
+                Ifindex.KY_SETKEYVALUE -> SetKeyValue_0202(param)
+                Ifindex.KY_GETKEYVALUE -> GetValue_0203(param)
+                Ifindex.KY_REMOVE_KEY -> RemoveKey_0204(param)
                 else -> "Method not found"
             }
         }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.fenrelia.AndroidUtilities
 import com.fenrelia.config.ConfigCenter
+import com.fenrelia.config.Ifindex
 import com.fenrelia.framework.DefaultInvokeCallback
 import com.fenrelia.platform.ChannelPlatform
 import com.fenrelia.platform.model.OrderInfo
@@ -81,7 +82,7 @@ object PluginImpl : ChannelPlatform() {
                     // Same order as switchAccount(): raise the flag, send 2006, then deliver the
                     // new login.
                     isSwitchAccount.set(true)
-                    DefaultInvokeCallback(2006)
+                    DefaultInvokeCallback(Ifindex.KY_SDK_LOGINOUT)
                         .callback("")
                     cpLogin(data)
                 }
@@ -116,9 +117,9 @@ object PluginImpl : ChannelPlatform() {
      */
     override fun isSupport(code: Int): Boolean {
         return when (code) {
-            2004 -> true
-            2033 -> true
-            2036 -> true
+            Ifindex.KY_SDK_SWITCH_ACCOUNT -> true
+            Ifindex.KY_SDK_USERAGREEMENT -> true
+            Ifindex.KY_SDK_SQWEB -> true
             FENRELIA_GR_OPEN -> true
             KY_GR_GET_URL -> true
             else -> super.isSupport(code)
@@ -131,17 +132,17 @@ object PluginImpl : ChannelPlatform() {
      */
     override fun customMethod(code: Int, data: String): String {
         when (code) {
-            2033 -> {
+            Ifindex.KY_SDK_USERAGREEMENT -> {
                 AndroidUtilities.runOnUIThread({
-                    SQwanCore.getInstance().showUAgreement(gameActivity());
+                    SQwanCore.getInstance().showUAgreement(gameActivity())
                 })
             }
             FENRELIA_GR_OPEN -> {
                 AndroidUtilities.runOnUIThread({
-                    SQwanCore.getInstance().performFeature(gameActivity(), "showAgeAppropriate", null, null);
+                    SQwanCore.getInstance().performFeature(gameActivity(), "showAgeAppropriate", null, null)
                 })
             }
-            2036 -> {
+            Ifindex.KY_SDK_SQWEB -> {
                 AndroidUtilities.runOnUIThread({
                     try {
                         // data is passed through unchanged. Exceptions thrown while starting the
@@ -167,11 +168,11 @@ object PluginImpl : ChannelPlatform() {
                                 // An empty or missing icon URL is reported as "". A failure is
                                 // only logged and no callback is sent.
                                 override fun onSuccess(data: Bundle) {
-                                    var isOpen = data.getString("age_appropriate_icon");
-                                    LogUtil.i("适龄提醒url:" + isOpen);
-                                    if (!TextUtils.isEmpty(isOpen)) {
-                                        if (isOpen != null) {
-                                            DefaultInvokeCallback(KY_GR_GET_URL).callback(isOpen)
+                                    val iconUrl = data.getString("age_appropriate_icon")
+                                    LogUtil.i("适龄提醒url:" + iconUrl)
+                                    if (!TextUtils.isEmpty(iconUrl)) {
+                                        if (iconUrl != null) {
+                                            DefaultInvokeCallback(KY_GR_GET_URL).callback(iconUrl)
                                         } else {
                                             DefaultInvokeCallback(KY_GR_GET_URL).callback("")
                                         }
@@ -180,9 +181,9 @@ object PluginImpl : ChannelPlatform() {
                                     }
                                 }
                                 override fun onFailture(code: Int, msg: String) {
-                                    LogUtil.i("获取适龄提醒icon失败，msg: $msg");
+                                    LogUtil.i("获取适龄提醒icon失败，msg: $msg")
                                 }
-                            });
+                            })
                 })
             }
         }
@@ -233,7 +234,7 @@ object PluginImpl : ChannelPlatform() {
 
         // Entries are joined with "&" in loginMap's iteration order, each written through its
         // toString(); values are not encoded here.
-        DefaultInvokeCallback(2001)
+        DefaultInvokeCallback(Ifindex.KY_SDK_SHOWLOGIN)
             .callback(loginMap.entries.joinToString("&"))
     }
 
@@ -332,7 +333,7 @@ object PluginImpl : ChannelPlatform() {
         AndroidUtilities.runOnUIThread({
             // 2006 is sent before changeAccount starts, so the game drops its session before the
             // new login result (2001) arrives.
-            DefaultInvokeCallback(2006)
+            DefaultInvokeCallback(Ifindex.KY_SDK_LOGINOUT)
                 .callback("")
             SQwanCore.getInstance().changeAccount(gameActivity(),object : SQResultListener{
                 override fun onSuccess(bundle: Bundle) {

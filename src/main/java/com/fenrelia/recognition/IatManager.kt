@@ -4,10 +4,10 @@ import android.app.Application
 import com.fenrelia.base.IDispatcher
 import com.fenrelia.base.IInvokeCallback
 import com.fenrelia.base.IModuleInterfaceRoot
+import com.fenrelia.config.Ifindex
 import com.fenrelia.framework.DefaultInvokeCallback
 import com.fenrelia.global.AppGlobals
 import com.fenrelia.recognition.util.IatUtil
-import org.json.JSONObject
 
 object IatManager : IModuleInterfaceRoot {
 
@@ -17,11 +17,10 @@ object IatManager : IModuleInterfaceRoot {
          * type "0".
          */
         override fun invoke(invokeIndex: Int, params: String?): String {
-            var param = params ?: ""
-            val jsonParam = try { JSONObject(param) } catch (e: Exception) { JSONObject() }
+            val param = params ?: ""
             return when(invokeIndex) {
-                404 -> StartXunFeiRecord_0404(param).toString()
-                405 -> StopXunFeiRecord_0405(param, DefaultInvokeCallback(invokeIndex)).toString()
+                Ifindex.KY_VOICE_START_XUNFEI_RECORD -> StartXunFeiRecord_0404(param)
+                Ifindex.KY_VOICE_STOP_XUNFEI_RECORD -> StopXunFeiRecord_0405(param, DefaultInvokeCallback(invokeIndex))
                 else -> "Method not found"
             }
         }
@@ -64,7 +63,7 @@ object IatManager : IModuleInterfaceRoot {
         return success
     }
 
-    override fun init(context: Application) {
+    override fun init(application: Application) {
 
     }
 }

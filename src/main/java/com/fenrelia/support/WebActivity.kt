@@ -72,8 +72,8 @@ class WebActivity : Activity() {
             }
         }
         //配置WebActivity窗口方向信息
-        if (intent.hasExtra("orientation")) {
-            val orientationValue = intent.getStringExtra("orientation")
+        if (intent.hasExtra(Keys.ORIENTATION)) {
+            val orientationValue = intent.getStringExtra(Keys.ORIENTATION)
             // Any value other than "1", including a null or empty extra, maps to portrait.
             val orientation = if (TextUtils.equals(orientationValue, "1")) {
                 Window.WinDirection.LANDSCAPE.direction

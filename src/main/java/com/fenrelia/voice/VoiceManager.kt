@@ -4,11 +4,11 @@ import android.app.Application
 import com.fenrelia.base.IDispatcher
 import com.fenrelia.base.IInvokeCallback
 import com.fenrelia.base.IModuleInterfaceRoot
+import com.fenrelia.config.Ifindex
 import com.fenrelia.framework.DefaultInvokeCallback
 import com.fenrelia.voice.model.StopRecordModel
 import com.fenrelia.voice.utils.VoiceUtils
 import java.io.File
-import org.json.JSONObject
 
 object VoiceManager : IModuleInterfaceRoot {
 
@@ -20,29 +20,20 @@ object VoiceManager : IModuleInterfaceRoot {
     object Dispatcher : IDispatcher {
 
         override fun invoke(invokeIndex: Int, params: String?): String {
-            val data = if (params != null) {
-                params
-            } else {
-                ""
-            }
-            val json = try {
-                JSONObject(data)
-            } catch (e: Exception) {
-                JSONObject()
-            }
+            val data = params ?: ""
             return when (invokeIndex) {
-                400 -> StartRecord_0400(data).toString()
-                401 -> StopRecord_0401(
+                Ifindex.KY_VOICE_START_RECORD -> StartRecord_0400(data)
+                Ifindex.KY_VOICE_STOP_RECORD -> StopRecord_0401(
                     data,
                     DefaultInvokeCallback(invokeIndex)
-                ).toString()
-                402 -> PlayVoice_0402(
+                )
+                Ifindex.KY_VOICE_PLAY_VOICE -> PlayVoice_0402(
                     data,
                     DefaultInvokeCallback(invokeIndex)
-                ).toString()
-                403 -> StopVoice_0403().toString()
-                406 -> SetVolume_0406(data).toString()
-                407 -> GetVolume_0407().toString()
+                )
+                Ifindex.KY_VOICE_STOP_VOICE -> StopVoice_0403()
+                Ifindex.KY_VOICE_SET_VOLUME -> SetVolume_0406(data)
+                Ifindex.KY_VOICE_GET_VOLUME -> GetVolume_0407()
                 else -> "Method not found"
             }
         }
@@ -53,7 +44,7 @@ object VoiceManager : IModuleInterfaceRoot {
      * Returns success at once. A recording failure is only printed and never reaches the caller.
      */
     fun StartRecord_0400(data: String):String {
-        VoiceUtils.startRecord(if (data.isNotEmpty()) data else "") {
+        VoiceUtils.startRecord(data) {
             if (it.isSucceed()) {
                 print("#开始录音")
             } else {
@@ -82,11 +73,7 @@ object VoiceManager : IModuleInterfaceRoot {
         data: String,
         callback: IInvokeCallback,
     ):String {
-        var path = if (data.isNotEmpty()) {
-            data
-        } else {
-            ""
-        }
+        var path = data
         // An empty path returns an error without trying playback.
         if (path == "") {
             return error
@@ -122,5 +109,5 @@ object VoiceManager : IModuleInterfaceRoot {
         return VoiceUtils.getVoiceVolume()
     }
 
-    override fun init(context: Application) {}
+    override fun init(application: Application) {}
 }
