@@ -1,12 +1,8 @@
 package com.fenrelia
 
-import java.util.Random
-
 open class FenreliaException : RuntimeException {
     constructor() : super()
-    constructor(message: String?) : super(message) {
-        Random()
-    }
+    constructor(message: String?) : super(message)
     /**
      * A null format gives a null message instead of failing in String.format.
      */

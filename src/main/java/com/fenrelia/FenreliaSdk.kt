@@ -105,7 +105,7 @@ object FenreliaSdk {
     @JvmStatic
     fun getGameActivity(): Activity? {
         Validate.sdkInitialized()
-        return sGameRenderActivity?.let { it.get() }?.let { it }
+        return sGameRenderActivity?.get()
     }
 
     @JvmStatic

@@ -204,7 +204,6 @@ public class UCGameSdk {
                     public void run() {
                         Logger.info(TAG, "initSdk", "开始预加载...");
 
-                        System.currentTimeMillis();
                         SdkStats.onPreloadStart();
                         // Loading runs off the calling thread. Success is not known here: it
                         // arrives later as event 201, which sets INIT_SUCC.

@@ -18,8 +18,7 @@ class AppGlobals
                 {
                     try
                     {
-                        val the_class = Class.forName("android.app.ActivityThread")
-                        val method = the_class.getMethod("currentApplication")
+                        val method = Class.forName("android.app.ActivityThread").getMethod("currentApplication")
                         // A null result fails the cast and throws, so it falls through to the
                         // second lookup like any other failure.
                         sApplication = method.invoke(null) as Application
@@ -30,8 +29,7 @@ class AppGlobals
 
                         try
                         {
-                            val the_class = Class.forName("android.app.AppGlobals")
-                            val method = the_class.getMethod("getInitialApplication")
+                            val method = Class.forName("android.app.AppGlobals").getMethod("getInitialApplication")
                             sApplication = method.invoke(null) as Application
                         }
                         catch(e1: Exception)

@@ -152,8 +152,8 @@ public class LiuHaiScreenUtils {
             Method getInt = SystemProperties.getMethod("getInt", paramTypes);
             //参数
             Object[] params = new Object[2];
-            params[0] = new String("ro.miui.notch");
-            params[1] = new Integer(0);
+            params[0] = "ro.miui.notch";
+            params[1] = 0;
             result = (int) getInt.invoke(SystemProperties, params);
             LogUtils.i("xiaomi hasNotchInScreen:" + result);
             if (result == 1) {

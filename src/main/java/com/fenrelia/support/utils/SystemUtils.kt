@@ -62,8 +62,7 @@ object SystemUtils {
 
     fun getClipBoard(): String {
         val clipboard = clip()!!
-        val abc = clipboard.primaryClip
-        val item = abc?.getItemAt(0)
+        val item = clipboard.primaryClip?.getItemAt(0)
         // An empty clipboard or an item without text gives "".
         return item?.text?.toString().orEmpty()
     }

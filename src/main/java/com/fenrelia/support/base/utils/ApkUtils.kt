@@ -1,8 +1,6 @@
 package com.fenrelia.support.base.utils
 
 import android.content.Context
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageManager
 import android.content.pm.PackageManager.NameNotFoundException
 import android.text.TextUtils
 import com.fenrelia.support.utils.LogUtils
@@ -21,10 +19,8 @@ object ApkUtils {
      */
     fun getAppName(context: Context): String {
         try {
-            var packageManager: PackageManager?
-            var applicationInfo: ApplicationInfo?
-            packageManager = context.packageManager
-            applicationInfo = packageManager.getApplicationInfo(context.packageName, 0)
+            val packageManager = context.packageManager
+            val applicationInfo = packageManager.getApplicationInfo(context.packageName, 0)
             return packageManager.getApplicationLabel(applicationInfo).toString()
         } catch (e: Exception) {
             LogUtils.d("getPackageName", e)
