@@ -119,12 +119,12 @@ object AndroidUtilities {
     }
 
     /**
-     * 震动vibrateCuration毫秒
+     * 震动vibrateDuration毫秒
      *
      */
-    fun vibrator(vibrateCuration: Long) {
+    fun vibrator(vibrateDuration: Long) {
         (AppGlobals.application
-            ?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(vibrateCuration)
+            ?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(vibrateDuration)
     }
 
     fun restartMyApp(activity: Activity) {

@@ -179,9 +179,7 @@ object StreamUtil {
     @JvmStatic
     @Throws(IOException::class)
     fun getAssetsFileStream(path: String?): InputStream {
-        var path = path
-        path = check(path)
-        return FenreliaSdk.getApplicationContext().assets.open(path)
+        return FenreliaSdk.getApplicationContext().assets.open(check(path))
     }
 
     @JvmStatic
@@ -215,18 +213,17 @@ object StreamUtil {
      */
     @JvmStatic
     fun existsInAssets(data: String?): Boolean {
-        val patch: String
-        patch = check(data)
+        val path = check(data)
         // Splits at the last separator. Example: "fbfit/version.json" gives dir "fbfit" and name
         // "version.json". With no separator, pos is -1, so dir is "" and the name is the whole
         // string.
-        var pos = patch.lastIndexOf(separator)
+        var pos = path.lastIndexOf(separator)
         pos = if (pos <= 0) 0 else pos
-        val dir = patch.substring(0, pos)
+        val dir = path.substring(0, pos)
         pos = if (pos > 0) pos + 1 else 0
-        val pt = patch.substring(pos)
+        val name = path.substring(pos)
 
-        return bAssetsFile(dir, pt)
+        return existsInAssetsDir(dir, name)
     }
 
     /**
@@ -237,25 +234,25 @@ object StreamUtil {
         if (data == null) return ""
         // Both slash styles become File.separator. Then one leading and one trailing separator are
         // removed. Example: "/fbfit/version.json/" becomes "fbfit/version.json". Null yields "".
-        var cjData = data.replace("/", separator)
-        cjData = cjData.replace("\\", separator)
-        if (cjData.startsWith(separator)) {
-            cjData = cjData.substring(1)
+        var path = data.replace("/", separator)
+        path = path.replace("\\", separator)
+        if (path.startsWith(separator)) {
+            path = path.substring(1)
         }
-        if (cjData.endsWith(separator)) {
-            cjData = cjData.substring(0, cjData.length - 1)
+        if (path.endsWith(separator)) {
+            path = path.substring(0, path.length - 1)
         }
-        return cjData
+        return path
     }
 
-    private fun bAssetsFile(dir: String?, pt: String): Boolean {
+    private fun existsInAssetsDir(dir: String?, name: String): Boolean {
         // Existence is tested by opening the asset. Any IOException counts as missing.
         val assets: AssetManager = FenreliaSdk.getApplicationContext().resources.assets
         try {
             if (dir != null && dir.isNotEmpty()) {
-                assets.open("$dir/$pt").close()
+                assets.open("$dir/$name").close()
             } else {
-                assets.open(pt).close()
+                assets.open(name).close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -282,8 +279,7 @@ object StreamUtil {
     fun delete(file: File): Boolean {
         // Returns false both when the file is missing and when deletion fails.
         if (file.exists()) {
-            val isDeleteSuccess = file.delete()
-            return isDeleteSuccess
+            return file.delete()
         }
         return false
     }
@@ -322,11 +318,11 @@ object StreamUtil {
         // A missing path or a plain file returns true and nothing is deleted.
         if (dir == null || !dir.exists() || !dir.isDirectory) return true // 不存在的文件认为已删除
         val list = dir.listFiles()
-        for (aList in list) {
-            if (aList.isFile) {
-                aList.delete()
-            } else if (aList.isDirectory) {
-                deleteDirWihtFile(aList) // 递规的方式删除文件夹
+        for (child in list) {
+            if (child.isFile) {
+                child.delete()
+            } else if (child.isDirectory) {
+                deleteDirWihtFile(child) // 递规的方式删除文件夹
             }
         }
         // The result reflects only this final delete, which fails if any child could not be

@@ -12,6 +12,6 @@ object Keys {
     /**
      * 5 * 1000 ms, that is 5 seconds.
      */
-    const val TIMEOUT_IN_MILLIONS: Int = 5 * 1000
+    const val TIMEOUT_IN_MILLIS: Int = 5 * 1000
 
 }

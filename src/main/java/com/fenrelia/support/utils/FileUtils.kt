@@ -266,7 +266,7 @@ object FileUtils {
         return file != null && if (file.exists()) file.isDirectory else file.mkdirs()
     }
 
-    fun byteArrayToFile(bArr: ByteArray, fileName: String): Boolean {
+    fun byteArrayToFile(bytes: ByteArray, fileName: String): Boolean {
         var fos: FileOutputStream? = null
         try {
             val file = File(fileName)
@@ -274,7 +274,7 @@ object FileUtils {
             createOrExistsDir(file.parentFile)
             // 创建文件
             createFileByDeleteOldFile(file)
-            val bais = ByteArrayInputStream(bArr)
+            val bais = ByteArrayInputStream(bytes)
             fos = FileOutputStream(file)
             val buffer = ByteArray(1024)
             var len = 0
@@ -350,28 +350,28 @@ object FileUtils {
      * @param toFile 目标文件
      */
     fun copy(fromFile: File, toFile: File): Boolean {
-        var fosfrom: FileInputStream? = null
-        var fosto: FileOutputStream? = null
+        var fromStream: FileInputStream? = null
+        var toStream: FileOutputStream? = null
         try {
             if (!fromFile.exists()) return false
             if (!toFile.parentFile.exists()) toFile.parentFile.mkdirs()
             // Missing parent directories are created. An existing target is overwritten, because
             // FileOutputStream truncates it.
             if (!toFile.exists()) toFile.createNewFile()
-            fosfrom = FileInputStream(fromFile)
-            fosto = FileOutputStream(toFile)
+            fromStream = FileInputStream(fromFile)
+            toStream = FileOutputStream(toFile)
             val bt = ByteArray(2048)
             var c: Int
-            while (fosfrom.read(bt).also { c = it } != -1) {
-                fosto.write(bt, 0, c)
+            while (fromStream.read(bt).also { c = it } != -1) {
+                toStream.write(bt, 0, c)
             }
-            fosto.flush()
-            fosto?.close()
-            fosfrom.close()
+            toStream.flush()
+            toStream.close()
+            fromStream.close()
             return true
         } catch (e: Exception) {
-            fosto?.close()
-            fosfrom?.close()
+            toStream?.close()
+            fromStream?.close()
             e.printStackTrace()
         }
         return false
@@ -389,14 +389,13 @@ object FileUtils {
         fileName: String?,
         toFile: File
     ) {
-        val myAssetManager = context.assets
         // A null fileName throws here. A missing asset throws from open.
-        val `is`: InputStream = myAssetManager.open(fileName!!)
+        val inputStream: InputStream = context.assets.open(fileName!!)
         // use closes both streams even when opening the file, reading or writing throws.
-        `is`.use { FileOutputStream(toFile).use { fos ->
+        inputStream.use { FileOutputStream(toFile).use { fos ->
             var byteCount = 0
             val buffer = ByteArray(1024)
-            while (`is`.read(buffer).also { byteCount = it } != -1) {
+            while (inputStream.read(buffer).also { byteCount = it } != -1) {
                 fos.write(buffer, 0, byteCount)
             }
             fos.flush()

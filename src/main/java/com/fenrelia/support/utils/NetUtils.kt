@@ -8,6 +8,7 @@ import android.net.NetworkInfo
 import android.util.Log
 import com.fenrelia.AndroidUtilities
 import com.fenrelia.FenreliaSdk
+import com.fenrelia.support.constants.Keys
 import java.io.BufferedReader
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
@@ -46,8 +47,8 @@ object NetUtils {
             //获得connection对象
             httpURLConnection = url.openConnection() as HttpURLConnection
             //设置超时为5秒
-            httpURLConnection.readTimeout = 5000
-            httpURLConnection.connectTimeout = 5000
+            httpURLConnection.readTimeout = Keys.TIMEOUT_IN_MILLIS
+            httpURLConnection.connectTimeout = Keys.TIMEOUT_IN_MILLIS
             //设置请求方式为Get请求
             httpURLConnection.requestMethod = "GET"
             //设置一个浏览器能识别的参数
@@ -115,8 +116,8 @@ object NetUtils {
             conn.useCaches = false
             conn.doOutput = true
             conn.doInput = true
-            conn.readTimeout = 5000
-            conn.connectTimeout = 5000
+            conn.readTimeout = Keys.TIMEOUT_IN_MILLIS
+            conn.connectTimeout = Keys.TIMEOUT_IN_MILLIS
             //发送请求参数
             if (null != param && "" != param.trim { it <= ' ' }) {
                 printWriter = PrintWriter(conn.outputStream)
@@ -359,13 +360,13 @@ object NetUtils {
             //发送文件数据
             if (files != null) {
                 for ((key, value) in files) {
-                    val strBuf_file = StringBuilder()
-                    strBuf_file.append("--").append(BOUNDARY).append("\r\n")
-                    strBuf_file.append("Content-Disposition: form-data; name=\"$key\"; filename=\"${value.name}\"\r\n")
+                    val fileHeader = StringBuilder()
+                    fileHeader.append("--").append(BOUNDARY).append("\r\n")
+                    fileHeader.append("Content-Disposition: form-data; name=\"$key\"; filename=\"${value.name}\"\r\n")
                     Log.d(TAG, "post file:$key, ${value.absolutePath}")
-                    strBuf_file.append("Content-Type: application/octet-stream; charset=UTF-8\r\n")
-                    strBuf_file.append("\r\n")
-                    dos.write(strBuf_file.toString().toByteArray())
+                    fileHeader.append("Content-Type: application/octet-stream; charset=UTF-8\r\n")
+                    fileHeader.append("\r\n")
+                    dos.write(fileHeader.toString().toByteArray())
                     tis = FileInputStream(value)
                     val bufferOut = ByteArray(1024)
                     var r: Int
@@ -378,8 +379,7 @@ object NetUtils {
             }
             // The closing delimiter must follow every text and file part, or the server cannot
             // find the end of the multipart body.
-            val end_data = "--$BOUNDARY--\r\n"
-            dos.write(end_data.toByteArray())
+            dos.write("--$BOUNDARY--\r\n".toByteArray())
             dos.flush()
             /**
              * 获取响应码 200=成功
