@@ -57,14 +57,14 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun toast() { // job 15
+    fun toast() {
         assertEquals("", call(100, "hello"))
         settle()
         assertEquals("hello", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
-    fun confirmDialogAnswersTheButtonPressed() { // job 16
+    fun confirmDialogAnswersTheButtonPressed() {
         assertEquals("true", call(101, """{"title":"T","msg":"M","tag":"t1","cancel":"No","confirm":"Yes"}"""))
         settle()
         ShadowDialog.getLatestDialog().window!!.decorView.withText("Yes")!!.performClick()
@@ -79,7 +79,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun backAsksTheChannelsExitDialogAndThePlayerStays() { // job 17
+    fun backAsksTheChannelsExitDialogAndThePlayerStays() {
         assertEquals("", call(103))
         settle()
         assertTrue(ShadowLog.getLogsForTag("SQwanCore").any { it.msg == "showExitDailog" })
@@ -88,7 +88,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun wakeLockIsTakenAndReleased() { // job 18
+    fun wakeLockIsTakenAndReleased() {
         call(104)
         val lock = ShadowPowerManager.getLatestWakeLock()
         assertTrue(lock.isHeld)
@@ -97,7 +97,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun screenInfoAndOrientation() { // job 19
+    fun screenInfoAndOrientation() {
         val m = activity.resources.displayMetrics
         assertEquals("${m.widthPixels},${m.heightPixels},1.000000,${m.densityDpi},0", call(107))
         assertEquals("0", call(110, "0"))
@@ -107,7 +107,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun safeAreaOnANotchedScreen() { // job 19
+    fun safeAreaOnANotchedScreen() {
         // Robolectric's window manager gives no window a cutout (ShadowDisplay.setDisplayCutout does
         // not reach the window insets), so one is put into the window's insets state.
         val decor = activity.window.decorView
@@ -129,14 +129,14 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun clipboard() { // job 20
+    fun clipboard() {
         call(108, "first")
         call(108, "second")
         assertEquals("second", call(109))
     }
 
     @Test
-    fun browserAndSettingsIntents() { // job 21
+    fun browserAndSettingsIntents() {
         call(111, "https://example.com/a")
         settle()
         val browse = shadowOf(activity).nextStartedActivity
@@ -152,7 +152,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun webPageOpensWithNavigationLoadingAndErrorCover() { // job 22
+    fun webPageOpensWithNavigationLoadingAndErrorCover() {
         assertEquals("true", call(123, """{"url":"https://example.com/","state":"1"}"""))
         settle()
         val intent = shadowOf(activity).nextStartedActivity
@@ -178,7 +178,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun imageIsSavedToTheGalleryAsJpg() { // job 23
+    fun imageIsSavedToTheGalleryAsJpg() {
         val src = File(activity.cacheDir, "shot.png")
         src.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertEquals("true", call(112, """{"src":"$src","tar":"shot.png"}"""))
@@ -207,7 +207,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun vibrate() { // job 24
+    fun vibrate() {
         val vibrator = shadowOf(activity.getSystemService(Vibrator::class.java))
         call(113, "1.5")
         assertEquals(1500, vibrator.milliseconds)
@@ -219,7 +219,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun permissionsCheckSettingsAndRequest() { // job 25
+    fun permissionsCheckSettingsAndRequest() {
         assertEquals("false", call(116, "$CAMERA|$RECORD_AUDIO"))
         assertEquals("false", call(116, ""))
         assertEquals("true", call(121))
@@ -234,7 +234,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun refusedPermissionIsReported() { // job 25
+    fun refusedPermissionIsReported() {
         call(122, """{"permission":"$CAMERA|$RECORD_AUDIO"}""")
         answerPermissionRequest(RECORD_AUDIO)
         val result = JSONObject(answer(122))
@@ -243,7 +243,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun brightness() { // job 26
+    fun brightness() {
         Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 51)
         assertEquals("0.2", call(118))
         assertEquals("true", call(119, "0.6"))
@@ -256,7 +256,7 @@ class FrameworkModuleTest : GameHarness() {
     }
 
     @Test
-    fun retiredCodes() { // job 27
+    fun retiredCodes() {
         assertEquals("", call(106))
         assertEquals("", call(114))
         assertEquals("false", call(117, """{"permission":"$CAMERA"}"""))

@@ -9,7 +9,7 @@ import org.junit.Test
 class ComboInternalTest : GameHarness() {
 
     @Test
-    fun interceptorsRunInRegistrationOrderBeforeTheDefaultAndMayAnswerOrPass() { // job 2
+    fun interceptorsRunInRegistrationOrderBeforeTheDefaultAndMayAnswerOrPass() {
         val seen = mutableListOf<String>()
         val delivered = mutableListOf<String>()
         val invokeCount = invokeInterceptors().size

@@ -18,7 +18,7 @@ class MainActivityTest : GameHarness() {
     private fun sdkCalls() = ShadowLog.getLogsForTag("SQwanCore").map { it.msg.substringBefore(' ') }
 
     @Test
-    fun lifecycleEventsReachTheGameAndTheChannelSdk() { // job 3
+    fun lifecycleEventsReachTheGameAndTheChannelSdk() {
         controller.pause().stop()
         answers.clear()
         controller.restart()
@@ -38,7 +38,7 @@ class MainActivityTest : GameHarness() {
     }
 
     @Test
-    fun pauseStopDestroyReachTheGame() { // job 1's end
+    fun pauseStopDestroyReachTheGame() {
         controller.pause().stop().destroy()
         assertEquals(listOf(172, 174, 171), events())
         assertEquals(listOf("onPause", "onStop", "onDestroy"), sdkCalls().takeLast(3))
