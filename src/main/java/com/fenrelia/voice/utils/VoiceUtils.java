@@ -28,7 +28,7 @@ public class VoiceUtils {
     private static MediaPlayer mPlayer;
     static MediaPlayer mNewMediaPlayer;
     private static MediaRecorder mRecorder;
-    private static boolean flag = true;
+    private static boolean noPlaybackError = true;
     private static float mVolume = 1f;
     private static AudioManager mAudioManager;
     private static String lastRecordFileName = "";
@@ -104,7 +104,7 @@ public class VoiceUtils {
             public boolean onError(MediaPlayer mp, int what, int extra) {  //  播放失败回调
                 // Cleared because returning false from onError makes MediaPlayer also call the
                 // completion listener, which must not report success after an error.
-                flag = false;
+                noPlaybackError = false;
                 HashMap<String, Object> dataMap = new HashMap<>();
                 dataMap.put("MediaPlayer", mp);
                 dataMap.put("what", what);
@@ -118,7 +118,7 @@ public class VoiceUtils {
 
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {   // 播放完毕回调
-                if (flag) {
+                if (noPlaybackError) {
                     PlayVoiceModel nPlayVoiceModel = new PlayVoiceModel();
                     playVoiceListener.onPlayVoice(ResponseModel.buildOk(nPlayVoiceModel));
                 }
@@ -131,7 +131,7 @@ public class VoiceUtils {
         });
         // Set before start so an error from an earlier playback does not suppress this one's
         // success.
-        flag = true;
+        noPlaybackError = true;
         mPlayer.setVolume(1f, 1f); //设置声音效果，1是最大值
         mPlayer.start();
         // After start the player takes the volume last stored by setVoiceVolume.
@@ -162,7 +162,7 @@ public class VoiceUtils {
             e.printStackTrace();
             // On failure the error carries no player and the fixed code 999 for both what and
             // extra.
-            flag = false;
+            noPlaybackError = false;
             HashMap<String, Object> dataMap = new HashMap<>();
             dataMap.put("MediaPlayer", null);
             dataMap.put("what", 999);
@@ -182,7 +182,7 @@ public class VoiceUtils {
         mNewMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {  //  播放失败回调
-                flag = false;
+                noPlaybackError = false;
                 HashMap<String, Object> dataMap = new HashMap<>();
                 dataMap.put("MediaPlayer", mp);
                 dataMap.put("what", what);
@@ -197,7 +197,7 @@ public class VoiceUtils {
         mNewMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {   // 播放完毕回调
                 mp.reset();
-                if (flag) {
+                if (noPlaybackError) {
                     PlayVoiceModel nPlayVoiceModel = new PlayVoiceModel();
                     playVoiceListener.onPlayVoice(ResponseModel.buildOk(nPlayVoiceModel));
                 }
@@ -208,7 +208,7 @@ public class VoiceUtils {
             public void onPrepared(MediaPlayer mp) {  // 准备完毕回调
             }
         });
-        flag = true;
+        noPlaybackError = true;
         mNewMediaPlayer.setVolume(1f, 1f); //设置声音效果，1是最大值
         mNewMediaPlayer.start();
         mNewMediaPlayer.setVolume(mVolume, mVolume);
