@@ -28,7 +28,7 @@ class EnsureTwoBtnLayout(
 
     init {
 
-        var mLayoutMain = LinearLayout(context)
+        val mLayoutMain = LinearLayout(context)
         mLayoutMain.orientation = LinearLayout.VERTICAL
         mLayoutMain.setPadding(
             getPx(40),
@@ -46,7 +46,7 @@ class EnsureTwoBtnLayout(
         }
         mLayoutMain.background = DrawableUtils.getNineDrawable(context, "sdk/image/bg_two.9.png")
 
-        var textView = TextView(context)
+        val textView = TextView(context)
         textView.let {
             it.gravity = Gravity.CENTER
             it.text = notice
@@ -78,7 +78,7 @@ class EnsureTwoBtnLayout(
 
         // A 70-high row holding two 230-wide buttons; in the 500-wide content area that leaves
         // about 40 between them.
-        var rootView = RelativeLayout(context)
+        val rootView = RelativeLayout(context)
         rootView.layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             getPx(70)
@@ -86,7 +86,7 @@ class EnsureTwoBtnLayout(
             topMargin = getPx(74)
         }
 
-        var btnCancel = TextView(context)
+        val btnCancel = TextView(context)
         // No alignment rule, so this button sits at the row's left edge.
         btnCancel.layoutParams = LayoutParams(
             getPx(230),
@@ -109,7 +109,7 @@ class EnsureTwoBtnLayout(
             leftCallback.invoke()
         }
 
-        var btnOk = MainStyleButton(context)
+        val btnOk = MainStyleButton(context)
         btnOk.layoutParams = LayoutParams(
             getPx(230),
             getPx(70)
