@@ -243,8 +243,8 @@ object IatUtil {
 		showTip("结果--->$result")
 	}
 
-	fun setIATCallback(ics: IATCallback) {
-		iatCallback = ics
+	fun setIATCallback(callback: IATCallback) {
+		iatCallback = callback
 	}
 
 	interface IATCallback {
